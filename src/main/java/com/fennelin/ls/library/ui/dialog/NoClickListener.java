@@ -1,0 +1,20 @@
+package com.fennelin.ls.library.ui.dialog;
+
+import android.content.Intent;
+import android.view.View;
+
+class NoClickListener implements View.OnClickListener {
+    final VersionUpdateDialog dialog;
+
+    NoClickListener(VersionUpdateDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+        if (dialog.version.forbiddenUpdate) {
+            v.getContext().sendBroadcast(new Intent("com.fennelin.intent.action.EXIT"));
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package com.fennelin.ps.lockscreen.frament.msg;
+
+import com.fennelin.ls.common.exception.ApiException;
+import com.fennelin.ls.common.module.EmptyCallback;
+import com.fennelin.ls.common.module.bean.social.SupportListResponse;
+import com.fennelin.ls.common.AppConstants;
+import com.fennelin.ps.lockscreen.net.NetStatus;
+
+class MsgSupportCallback extends EmptyCallback
+{
+
+	final MsgSupportFrag frag;
+
+	MsgSupportCallback( MsgSupportFrag frag )
+	{
+		this.frag = frag;
+	}
+
+	@Override
+	public void onSuccess( Object result )
+	{
+		frag.listView.finishLoadMore();
+		SupportListResponse slr = (SupportListResponse)result;
+		if( slr.supports == null || slr.supports.isEmpty() ) {
+			if( frag.page.get() == 1 ) {
+				frag.listView.footer.setPosition( 6 );
+			} else {
+				frag.listView.footer.setPosition( 4 );
+			}
+			frag.listView.setRefreshEnabled( false );
+		} else {
+			if( !AppConstants.isMale( slr.hasMore ) ) {
+				frag.listView.footer.setPosition( 4 );
+				frag.listView.setRefreshEnabled( false );
+			}
+		}
+		frag.onSupportsLoaded( slr, NetStatus.OK );
+	}
+
+	@Override
+	public void onError( ApiException e )
+	{
+		frag.listView.footer.setPosition( 5, e.getError().message );
+		frag.listView.setRefreshEnabled( false );
+	}
+
+	@Override
+	public void onFinish()
+	{
+		frag.loading = false;
+	}
+
+}

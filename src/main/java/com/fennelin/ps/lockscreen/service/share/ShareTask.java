@@ -1,0 +1,7 @@
+package com.fennelin.ps.lockscreen.service.share;
+
+public interface ShareTask {
+
+    void execute();
+
+}
