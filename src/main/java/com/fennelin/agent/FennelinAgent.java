@@ -105,7 +105,7 @@ public class FennelinAgent {
 		// record, whose remark accumulates milliseconds. For example, a remark of "1500" plus 2000
 		// becomes "3500", and an empty remark counts as 0.
 		if (sessionTime > 0) {
-			List<ReportMeta> metas = ReportStore.getInstance(ctx).getMetas();
+			List<ReportMeta> metas = ReportStore.getInstance(ctx).getAllMeta();
 			if (metas != null && metas.size() > 0) {
 				ReportMeta meta = metas.get(metas.size() - 1);
 				String pre = meta.getRemark();

@@ -42,10 +42,9 @@ public class ActivityReporter extends BaseReporter {
 		DeviceInfo deviceInfo = new DeviceInfo(context);
 		try {
 			jsonObject.put("appkey", CommonUtil.getAppKey(context));
-			jsonObject.put("cpid", CommonUtil.getCpid(context));
+			jsonObject.put("cpid", CommonUtil.getChannel(context));
 			jsonObject.put(DeviceInfoKeys.KEY_SOFT_VERSION,
-					deviceInfo.getSoftName() == null ? "" : deviceInfo
-							.getSoftName());
+					CommonUtil.getVersion(context));
 			jsonObject.put("sdk_version", "2.1");
 			jsonObject.put("type", "type_activityinfo");
 			jsonObject.put("phone_udid", AppInfoUtil.getUdid("com.fennelin"));
@@ -61,8 +60,7 @@ public class ActivityReporter extends BaseReporter {
 			jsonObject.put(DeviceInfoKeys.KEY_APN,
 					deviceInfo.getOperator() == null ? "" : deviceInfo
 							.getOperator());
-			jsonObject.put(DeviceInfoKeys.KEY_CITY, DeviceInfo
-					.getCpid(context) == null ? "" : DeviceInfo.getCpid(context));
+			jsonObject.put(DeviceInfoKeys.KEY_CITY, CommonUtil.getCity(context));
 			jsonObject.put("phone_esid", FennelinAgent.getSessionId(context));
 			jsonObject.put("activities", activities);
 			jsonObject.put("package_name", CommonUtil.getPackageName(context));

@@ -133,6 +133,11 @@ public class AppConfig {
 		public static String replyListUrl = host + "comm/replyList.do";
 
 		/**
+		 * 单条评论中主人的回复
+		 */
+		public static String ownerReplyListUrl = host + "comm/ownerReplyList.do";
+
+		/**
 		 * 专题详情
 		 */
 		public static String specialTopicUrl = host + "topic/getSpecialTopic.do";
@@ -279,6 +284,10 @@ public class AppConfig {
 
 		public static boolean isFemale(int sex) {
 			return sex == 1;
+		}
+
+		public static boolean isTrue(int value) {
+			return value == 1;
 		}
 
 		public static String genderName(int gender) {

@@ -14,7 +14,7 @@ public class AppInitializer {
 		// Params must be stored before anything reads DEF_IMG_PROPERTIES or loads ApiUrls.
 		AppConfig.putParams(paramsMap);
 		String defTableKey = AppConfig.getString("DEF_IMG_PROPERTIES");
-		ImageManager.getInstance().getDefaultTable().setProperties(defTableKey);
+		ImageManager.getInstance().getDefaultTable().loadRawResource(defTableKey);
 		TaskRunner.initPool(10);
 	}
 }

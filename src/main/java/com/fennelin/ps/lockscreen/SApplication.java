@@ -11,9 +11,10 @@ import android.util.Log;
 import cn.sharesdk.R;
 import cn.sharesdk.framework.ShareSDK;
 
-import com.a.a.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.baidu.mapapi.SDKInitializer;
 import com.fennelin.agent.FennelinAgent;
 import com.fennelin.net.upload.AppInfoUtil;
@@ -26,7 +27,7 @@ import com.fennelin.ps.lockscreen.act.LockScreenAct;
 import com.fennelin.util.log.LogContext;
 import com.fennelin.util.log.Logger;
 import com.fennelin.util.screen.ScreenSize;
-import com.rockerhieu.emojicon.download.a_2;
+import com.rockerhieu.emojicon.download.EmojiDownloader;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.IOException;
@@ -55,14 +56,14 @@ public class SApplication extends Application {
         if (getCurrentProcessName().equals(getApplicationInfo().packageName)) {
             // Setup order matters: loadPackageInfo fills the version, keys and udid that
             // initConfigMap, which it calls, puts into the config.
-            a_2.a(this);
+            EmojiDownloader.downloadIfMissing(this);
             loadPackageInfo();
             initUmeng();
             initImageLoader();
             initShareSdk();
             SDKInitializer.initialize(getApplicationContext());
             // 开始添加默认图
-            if (!ImageManager.getInstance().getSettings().getPreferences().getBoolean("DEFAULT_IMG_INSERT_INTO_DB", false)) {
+            if (!ImageManager.getInstance().getSettings().getPrefs().getBoolean("DEFAULT_IMG_INSERT_INTO_DB", false)) {
                 ImageManager.getInstance().startInitTask();
             }
         }
@@ -199,14 +200,14 @@ public class SApplication extends Application {
      * Called after loadPackageInfo, which has already run Logger.setDebugEnabled(false).
      */
     void initImageLoader() {
-        c_2 memoryCache = new c_2();
-        e_2.a_2 config = new e_2.a_2(getApplicationContext())
-                .a(3).b(3).a(memoryCache)
-                .a(new com.a.a.a.b.a.c_2());
+        Md5FileNameGenerator memoryCache = new Md5FileNameGenerator();
+        ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(getApplicationContext())
+                .threadPoolSize(3).threadPriority(3).diskCacheFileNameGenerator(memoryCache)
+                .memoryCache(new WeakMemoryCache());
         if (Logger.debugEnabled) {
-            config.a();
+            config.writeDebugLogs();
         }
-        d_2.a().a(config.b());
+        ImageLoader.getInstance().init(config.build());
     }
 
     private String loadUdid() {

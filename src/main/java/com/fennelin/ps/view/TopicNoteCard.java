@@ -8,13 +8,13 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.fennelin.ls.common.module.bean.social.TopicResponse;
 import com.fennelin.ps.library.bbs.R;
 import com.fennelin.ps.lockscreen.util.ImageOptions;
 import com.fennelin.ps.lockscreen.util.LockScreenPrefs;
 import com.fennelin.ps.lockscreen.util.Navigator;
-import com.fennelin.util.display.ScreenSize;
+import com.fennelin.util.screen.ScreenSize;
 
 public class TopicNoteCard implements View.OnClickListener {
 
@@ -46,7 +46,7 @@ public class TopicNoteCard implements View.OnClickListener {
         note = n;
         oneNote.setVisibility(View.VISIBLE);
         title.setText(note.title);
-        d_2.a().a(note.imgUrl, cover, ImageOptions.noteOptions);
+        ImageLoader.getInstance().displayImage(note.imgUrl, cover, ImageOptions.noteOptions);
         // The id is saved as soon as it is shown, so closing or ignoring the card does not bring
         // it back.
         LockScreenPrefs.getPrefs().edit().putInt("has_read_note_id", note.id).commit();

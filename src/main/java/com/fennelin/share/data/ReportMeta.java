@@ -21,6 +21,18 @@ public class ReportMeta {
 	 * remark starts empty, while url, filePath and contentType start null.
 	 */
 	private String remark = "";
+	/**
+	 * Key of the stored row in ReportStore; 0 until stored.
+	 */
+	private long metaId = 0;
+
+	public long getMetaId() {
+		return metaId;
+	}
+
+	public void setMetaId(long metaId) {
+		this.metaId = metaId;
+	}
 	
 	public String getRemark() {
 		return remark;

@@ -148,11 +148,11 @@ public class ShareInfo {
 					.value(context.getPackageName() == null ? "" : context
 							.getPackageName())
 					.key(DeviceInfoKeys.KEY_SOFT_VERSION)
-					.value(CommonUtil.getAppVersion(context))
+					.value(CommonUtil.getVersion(context))
 					.key("appkey")
 					.value(CommonUtil.getAppKey(context))
 					.key("cpid")
-					.value(CommonUtil.getCpid(context))
+					.value(CommonUtil.getChannel(context))
 					.key("sdk_version")
 					.value("2.1" == null ? ""
 							: "2.1")

@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
-import android.util.FloatMath;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -186,7 +185,7 @@ public class ImageEffectAct extends Activity implements View.OnClickListener,
         operatorBarController = new BorderAnimator(this, titlebar, operatorBarView);
         // 图片显示
         photoEffectView = (PhotoEffectView) findViewById(R.id.photoeffect);
-        photoEffectView.setOnTapListener(new PhotoEffectTapListener(this));
+        photoEffectView.setPhotoTapListener(new PhotoEffectTapListener(this));
         photoEffectView.setSourceBitmap(photoBitmap);
 
         // 定位
@@ -314,6 +313,8 @@ public class ImageEffectAct extends Activity implements View.OnClickListener,
             // photo becomes 1080x1440. Photos smaller than the screen are enlarged.
             DisplayMetrics dm = getResources().getDisplayMetrics();
             density = dm.density;
+            // The field initializer ran while density was still 0.
+            touchSlop = scaleDp(30);
             float w = dm.widthPixels;
             float h = dm.heightPixels;
             float widthScale = w / photoBitmap.getWidth();
@@ -458,7 +459,7 @@ public class ImageEffectAct extends Activity implements View.OnClickListener,
      * 点击底部水印后水印生成位图，显示水印
      */
     private void selectEffect(final Watermark effect) {
-        effect.setText(effect.defaultText);
+        effect.setText2(effect.defaultText);
         effect.previewBitmap = null;
 
         if (effect.bitmap != null) {
@@ -503,12 +504,14 @@ public class ImageEffectAct extends Activity implements View.OnClickListener,
             // goes through the processor. Input is always photoBitmap, so filters never stack.
             if (TextUtils.isEmpty(selected.assetPath)) {
                 if (selected.name.equals("黑白")) {
-                    colorFilterProcessor.applyFilter(photoBitmap, selected, this);
+                    colorFilterProcessor.start2(photoBitmap, selected, this);
                 } else {
+                    // A filter still running would otherwise replace the original when it ends.
+                    colorFilterProcessor.cancel();
                     photoEffectView.setSourceBitmap(photoBitmap);
                 }
             } else {
-                colorFilterProcessor.applyFilter(photoBitmap, selected, this);
+                colorFilterProcessor.start2(photoBitmap, selected, this);
             }
             // The overlay is updated for every selection, including those without a color table.
             photoEffectView.setOverlayResource(selected.heightHint);
@@ -601,7 +604,7 @@ public class ImageEffectAct extends Activity implements View.OnClickListener,
                     String text = data.getStringExtra("EDIT_TEXT");
                     // Request 2 starts only from editWatermarkText, which requires currentEffect
                     // to be non-null.
-                    currentEffect.setText(text);
+                    currentEffect.setText2(text);
                     watermarkContainer.removeAllViews();
                     watermarkContainer.addView(currentEffect.view);
                     watermarkContainer.setDrawingCacheEnabled(true);
@@ -674,7 +677,7 @@ public class ImageEffectAct extends Activity implements View.OnClickListener,
     float fingerDistance(MotionEvent event) {
         float x = event.getX(0) - event.getX(1);
         float y = event.getY(0) - event.getY(1);
-        return FloatMath.sqrt(x * x + y * y);
+        return (float) Math.sqrt(x * x + y * y);
     }
 
     final void computeMidPoint(PointF point, MotionEvent event) {

@@ -192,7 +192,9 @@ public class LocationTextView extends TextView {
 			// whole label inside the view.
 			dragBounds = new RectF(0, padding / 2, width - textWidth - iconWidth - halfPadding, height - iconHeight - padding / 2);
 			if (showLine) {
-				// The dashed outline is widened by half padding on each side of the touch area.
+				// The dashed outline is widened by half padding on each side of the touch area; the
+				// outline of an earlier label is dropped first.
+				linePath.reset();
 				linePath.addRect(textBounds.left - padding / 2, textBounds.top, textBounds.right + padding / 2, textBounds.bottom, Path.Direction.CCW);
 			}
 			invalidate();

@@ -63,7 +63,7 @@ public class PhotoEffectView extends View {
 			if (sourceBitmap != null) {
 				resultCanvas.drawBitmap(sourceBitmap, 0f, 0f, bitmapPaint);
 			}
-			if (overlayResId != -1) {
+			if (overlayResId > 0) { // -1: none; 0: no drawable of that name
 				Bitmap overlay = BitmapFactory.decodeResource(getResources(), overlayResId);
 				// The overlay is stretched to the source size captured on the first measure.
 				overlay = Bitmap.createScaledBitmap(overlay, viewWidth, viewHeight, true);

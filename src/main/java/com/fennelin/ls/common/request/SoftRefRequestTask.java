@@ -9,7 +9,7 @@ import com.fennelin.ls.common.constant.HttpMethod;
 import com.fennelin.ls.common.exception.ApiException;
 import com.fennelin.ls.common.module.BaseRequest;
 import com.fennelin.ls.common.module.ResponseCallback;
-import com.fennelin.util.network.NetworkUtil;
+import com.fennelin.util.net.NetworkUtil;
 import com.fennelin.util.log.Logger;
 
 import java.lang.ref.SoftReference;

@@ -11,19 +11,19 @@ public class ImageOptions {
      * alpha.
      */
     public static final DisplayImageOptions iconOptions = new DisplayImageOptions.Builder()
-            .c(R.drawable.default_icon)
-            .d(R.drawable.download_fail)
-            .b(R.drawable.default_icon)
-            .a(true)
-            .c(true)
+            .showImageOnLoading(R.drawable.default_icon)
+            .showImageOnFail(R.drawable.download_fail)
+            .showImageForEmptyUri(R.drawable.default_icon)
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
             .bitmapConfig(Bitmap.Config.RGB_565)
             .build();
     /**
      * This set names no drawable resources, unlike the other two.
      */
     public static final DisplayImageOptions plainOptions = new DisplayImageOptions.Builder()
-            .a(true)
-            .c(true)
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
             .bitmapConfig(Bitmap.Config.RGB_565)
             .build();
 
@@ -31,10 +31,10 @@ public class ImageOptions {
      * This set uses the lock image default drawable where the icon set uses the icon default.
      */
     public static final DisplayImageOptions lockImageOptions = new DisplayImageOptions.Builder()
-            .c(R.drawable.lock_img_default)
-            .d(R.drawable.download_fail)
-            .b(R.drawable.lock_img_default)
-            .a(true)
+            .showImageOnLoading(R.drawable.lock_img_default)
+            .showImageOnFail(R.drawable.download_fail)
+            .showImageForEmptyUri(R.drawable.lock_img_default)
+            .cacheInMemory(true)
             .bitmapConfig(Bitmap.Config.RGB_565)
             .build();
 

@@ -73,7 +73,7 @@ public final class LockScreenUtils {
         // Packages fully matching this pattern are left out, for example "com.fennelin.ps.lockscreen"
         // or "com.fennelin.ps.lockscreen2". "com.fennelin.ps.lockscreen.x" is still listed, because
         // matches() needs the whole name to match.
-        Pattern p = Pattern.compile("^com\\.easou\\.ps\\.lockscreen\\d*");
+        Pattern p = Pattern.compile("^com\\.fennelin\\.ps\\.lockscreen\\d*");
         Intent mainIntent = new Intent(Intent.ACTION_MAIN);
         mainIntent.addCategory(Intent.CATEGORY_HOME);
         List<ResolveInfo> resolveInfos = context.getPackageManager().queryIntentActivities(mainIntent, 0);

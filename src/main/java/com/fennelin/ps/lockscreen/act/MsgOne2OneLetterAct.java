@@ -67,7 +67,7 @@ public class MsgOne2OneLetterAct extends AbsActivity implements View.OnClickList
                 showToastShort("执行中");
             } else {
                 sendTask = new SendMessageTask(this, this, userInfo.userId, content);
-                sendTask.requestSend(new String[0]);
+                sendTask.executeParallel(new String[0]);
             }
         }
 

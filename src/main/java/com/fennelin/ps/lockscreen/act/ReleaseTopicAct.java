@@ -27,10 +27,11 @@ import com.fennelin.ps.lockscreen.service.ReleaseTopicService;
 import com.fennelin.ps.lockscreen.task.topic.SendTopicTask;
 import com.fennelin.ps.lockscreen.util.ImageOptions;
 import com.fennelin.ps.lockscreen.util.KeyboardUtils;
-import com.fennelin.util.device.NetworkUtil;
+import com.fennelin.util.net.NetworkUtil;
 import com.fennelin.util.log.Logger;
-import com.rockerhieu.emojicon.EasouEmojiconsFragment;
 import com.rockerhieu.emojicon.EmojiconGridFragment;
+import com.rockerhieu.emojicon.EmojiconsFragment;
+import com.rockerhieu.emojicon.model.Emoji;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,7 +41,7 @@ import java.util.HashMap;
  * "releaseTopicFinish" broadcast, not through a direct callback.
  */
 public class ReleaseTopicAct extends AbsActivity implements View.OnClickListener, MaxLengthTextWatcher.LengthChangeListener,
-        SendTopicTask.SendTopicListener, EmojiconGridFragment.a_2 {
+        SendTopicTask.SendTopicListener, EmojiconGridFragment.a_2, EmojiconGridFragment.OnEmojiconBackspaceClickedListener {
 
     public static String shareToSinaWeiboKey = "isShareToSinaWeibo";
 
@@ -57,7 +58,7 @@ public class ReleaseTopicAct extends AbsActivity implements View.OnClickListener
     private View shareWeiboView;
     private View shareWeixinView;
 
-    EasouEmojiconsFragment emojiconsFragment;
+    EmojiconsFragment emojiconsFragment;
     View emojiButton;
 
     private Handler handler = new Handler();
@@ -113,7 +114,7 @@ public class ReleaseTopicAct extends AbsActivity implements View.OnClickListener
         // until onDestroy, so results arriving while paused still reset the state.
         broadcastManager.registerReceiver(topicFinishReceiver, new IntentFilter("releaseTopicFinish"));
 
-        emojiconsFragment = new EasouEmojiconsFragment();
+        emojiconsFragment = new EmojiconsFragment();
         // The panel is added hidden, so isVisible() starts false and the first emoji tap shows it.
         // The button state is cleared to match.
         getSupportFragmentManager().beginTransaction()
@@ -126,13 +127,13 @@ public class ReleaseTopicAct extends AbsActivity implements View.OnClickListener
 
 
     @Override
-    public void a(com.rockerhieu.emojicon.a.a_2 emoji) {
-        EasouEmojiconsFragment.a(topicEdit, emoji);
+    public void a(Emoji emoji) {
+        EmojiconsFragment.a(topicEdit, emoji);
     }
 
     @Override
     public void onEmojiconBackspaceClicked(View v) {
-        EasouEmojiconsFragment.a(topicEdit);
+        EmojiconsFragment.a(topicEdit);
     }
 
 

@@ -6,7 +6,7 @@ import android.app.ProgressDialog;
 import com.fennelin.ls.common.exception.ApiException;
 import com.fennelin.ls.common.module.EmptyCallback;
 import com.fennelin.ls.common.module.bean.common.usercenter.UserInfo;
-import com.fennelin.ls.common.status.ResultCode;
+import com.fennelin.ls.common.constant.ResultCode;
 import com.fennelin.ps.lockscreen.util.KeyboardUtils;
 import com.fennelin.ps.lockscreen.util.ToastUtils;
 
@@ -57,7 +57,7 @@ class SaveCallback extends EmptyCallback {
 
     @Override
     public void onError(ApiException e) {
-        showToast("设置失败" + e.getError().message);
+        showToast("设置失败" + e.getError().localizedMessage);
     }
 
     @Override

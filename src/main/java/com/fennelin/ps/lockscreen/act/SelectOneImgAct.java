@@ -16,7 +16,7 @@ import com.fennelin.ps.library.bbs.R;
 import com.fennelin.ps.view.dialog.SelectDialog;
 import com.fennelin.util.file.PathUtil;
 import com.fennelin.util.io.StorageUtil;
-import com.fennelin.util.device.ScreenSize;
+import com.fennelin.util.screen.ScreenSize;
 
 import java.io.File;
 

@@ -7,7 +7,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 
-import com.fennelin.ls.common.AppConstants;
+import com.fennelin.ls.common.AppConfig.AppConstants;
 import com.fennelin.ls.common.module.bean.social.ReplyListResponse;
 import com.fennelin.ls.common.module.bean.social.TopicResponse.Reply;
 import com.fennelin.ls.common.module.bean.social.TopicResponse.Topic;
@@ -88,11 +88,11 @@ public class TopicDetailAct extends AbsActivity implements View.OnClickListener,
         commentText.setHint("发表评论");
         findViewById(R.id.send).setOnClickListener(this);
 
-        listView.footer.setState(2);
+        listView.footer.setStatus(2);
 
         // The first fetch asks for page 1. page advances only in onLoaded.
         topicTask = new LoadReplyListTask(this, topic.id, page, replyType);
-        topicTask.fetch();
+        topicTask.executeParallel(new String[0]);
     }
 
     private void setupAdapters() {
@@ -135,7 +135,7 @@ public class TopicDetailAct extends AbsActivity implements View.OnClickListener,
                 showToastShort("提交中");
             } else {
                 replyTask = new PostReplyTask(getActivity(), text, this, topic, selectedReply);
-                replyTask.submit();
+                replyTask.executeParallel(new String[0]);
             }
         }
     }
@@ -174,9 +174,9 @@ public class TopicDetailAct extends AbsActivity implements View.OnClickListener,
             listView.setRefreshEnabled(false);
             if (page == 1 && (response.replies == null || response.replies.isEmpty())) {
                 //无评论
-                listView.footer.setState(6);
+                listView.footer.setStatus(6);
             } else {
-                listView.footer.setState(4);
+                listView.footer.setStatus(4);
             }
         }
 
@@ -213,7 +213,7 @@ public class TopicDetailAct extends AbsActivity implements View.OnClickListener,
         listView.finishLoadMore();
         // A failure that reports OK leaves the footer and refresh state unchanged.
         if (errorStatus != NetStatus.OK) {
-            listView.footer.setState(5, errorStatus.message);
+            listView.footer.setStatus(5, errorStatus.message);
             listView.setRefreshEnabled(false);
         }
     }
@@ -255,9 +255,9 @@ public class TopicDetailAct extends AbsActivity implements View.OnClickListener,
 
     @Override
     public void onRetry() {
-        // Uses the current page, already advanced by onLoaded, with reply type 0.
-        topicTask = new LoadReplyListTask(this, topic.id, page, 0);
-        topicTask.fetch();
+        // Uses the current page, already advanced by onLoaded, with the same reply type.
+        topicTask = new LoadReplyListTask(this, topic.id, page, replyType);
+        topicTask.executeParallel(new String[0]);
     }
 
     @Override

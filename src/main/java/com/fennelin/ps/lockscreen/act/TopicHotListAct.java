@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.fennelin.ls.common.AppConstants;
+import com.fennelin.ls.common.AppConfig.AppConstants;
 import com.fennelin.ls.common.module.bean.social.TopicResponse;
 import com.fennelin.ls.common.module.bean.social.TopicResponse.Topic;
 import com.fennelin.plugin.lockscreen.widget.TitleBarView;
@@ -63,7 +63,7 @@ public class TopicHotListAct extends AbsActivity implements View.OnClickListener
      */
     public void reload() {
         scrollToTop();
-        listView.footer.setState(2);
+        listView.footer.setStatus(2);
         onLoadMore();
     }
 
@@ -90,7 +90,7 @@ public class TopicHotListAct extends AbsActivity implements View.OnClickListener
             listView.setRefreshEnabled(true);
             hotTask = new LoadTopicTask(this, pageIndex);
             hotTask.setPage(1);
-            hotTask.load();
+            hotTask.executeParallel(new String[0]);
         }
     }
 
@@ -100,7 +100,7 @@ public class TopicHotListAct extends AbsActivity implements View.OnClickListener
         if (!taskIsActive(hotTask)) {
             hotTask = new LoadTopicTask(this, pageIndex);
             hotTask.setPage(1);
-            hotTask.load();
+            hotTask.executeParallel(new String[0]);
         }
     }
 
@@ -117,7 +117,7 @@ public class TopicHotListAct extends AbsActivity implements View.OnClickListener
     public void onTopicsLoaded(TopicResponse response, NetStatus errorStatus) {
         listView.finishLoadMore();
         if (errorStatus != NetStatus.OK) {
-            listView.footer.setState(5, errorStatus.message);
+            listView.footer.setStatus(5, errorStatus.message);
             listView.setRefreshEnabled(false);
         } else if (errorStatus == NetStatus.OK) {
             if (response != null) {
@@ -126,9 +126,9 @@ public class TopicHotListAct extends AbsActivity implements View.OnClickListener
                     if (!AppConstants.isMale(response.hasMore)) {
                         listView.setRefreshEnabled(false);
                         if (pageIndex == 1 && (response.comms == null || response.comms.isEmpty())) {
-                            listView.footer.setState(6);
+                            listView.footer.setStatus(6);
                         } else {
-                            listView.footer.setState(4);
+                            listView.footer.setStatus(4);
                         }
                     }
                     if (response.comms != null && !response.comms.isEmpty()) {

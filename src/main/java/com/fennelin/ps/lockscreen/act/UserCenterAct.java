@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.fennelin.ls.common.AppConstants;
+import com.fennelin.ls.common.AppConfig.AppConstants;
 import com.fennelin.ls.common.module.EmptyCallback;
 import com.fennelin.ls.common.module.ResponseCallback;
 import com.fennelin.ls.common.module.bean.common.usercenter.UserInfo;
@@ -64,7 +64,7 @@ public class UserCenterAct extends AbsActivity implements AdapterView.OnItemClic
         UserInfo userInfo = (UserInfo) arguments.getSerializable("userInfo");
         userInfo.city = CityNameUtils.stripCitySuffix(userInfo.city);
         centerInfo = new UserCenterInfo();
-        currentUser = UserManager.getInstance().getUserStore().getUserInfo();
+        currentUser = UserManager.getInstance().getUserStore().readUserInfo();
         // Counts as self when either udid or userId matches. The stored current user must exist
         // and have a udid.
         isSelf = currentUser.udid.equals(userInfo.udid) || currentUser.userId == userInfo.userId;
@@ -105,7 +105,7 @@ public class UserCenterAct extends AbsActivity implements AdapterView.OnItemClic
 
         UserInfo userInfo = centerInfo.userInfo;
         infoCallback = new UserCenterInfoCallback(this);
-        // Set before the request so showInfoTab does not start a second fetch.
+        // Set before the request so onInfoClick does not start a second fetch.
         fetching = true;
         UserManager.getInstance().fetchUserInfo(userInfo.udid, userInfo.userId, infoCallback);
     }
@@ -115,9 +115,9 @@ public class UserCenterAct extends AbsActivity implements AdapterView.OnItemClic
 
     /**
      * Applies only a result with an OK status. Fields are copied into the shown object in place.
-     * infoUpdated stops showInfoTab from fetching again. For self, the result is also saved.
+     * infoUpdated stops onInfoClick from fetching again. For self, the result is also saved.
      */
-    private void updateUserInfo(UserInfo userInfo) {
+    void updateUserInfo(UserInfo userInfo) {
         if (userInfo != null && ResultCode.isOk(userInfo.status)) {
             centerInfo.userInfo.updateAllField(userInfo);
             adapter.notifyDataSetChanged();
@@ -132,7 +132,7 @@ public class UserCenterAct extends AbsActivity implements AdapterView.OnItemClic
     public void onResume() {
         super.onResume();
         if (isSelf) {
-            centerInfo.userInfo.updateAllField(UserManager.getInstance().getUserStore().getUserInfo());
+            centerInfo.userInfo.updateAllField(UserManager.getInstance().getUserStore().readUserInfo());
             adapter.notifyDataSetChanged();
         }
     }
@@ -144,10 +144,10 @@ public class UserCenterAct extends AbsActivity implements AdapterView.OnItemClic
         if (!taskIsActive(topicTask)) {
             pageIndex = 1;
             listView.setRefreshEnabled(true);
-            listView.footer.setState(2);
+            listView.footer.setStatus(2);
             topicTask = new LoadTopicTask(this, pageIndex, 2,
                     centerInfo.userInfo.userId, centerInfo.userInfo.udid);
-            topicTask.load();
+            topicTask.executeParallel(new String[0]);
         }
     }
 
@@ -164,7 +164,7 @@ public class UserCenterAct extends AbsActivity implements AdapterView.OnItemClic
         if (!taskIsActive(topicTask)) {
             topicTask = new LoadTopicTask(this, pageIndex, 2,
                     centerInfo.userInfo.userId, centerInfo.userInfo.udid);
-            topicTask.load();
+            topicTask.executeParallel(new String[0]);
         }
     }
 
@@ -177,13 +177,13 @@ public class UserCenterAct extends AbsActivity implements AdapterView.OnItemClic
     }
 
     @Override
-    public void showTopicsTab() {
+    public void onTopicClick() {
         // Rebuilds the topics view from the saved topics, restoring the footer state and hasMore
-        // recorded by onTopicsLoaded. For self, deleted topics are dropped and topicNum goes down
-        // once per removal, e.g. 10 with two deleted gives 8.
+        // recorded by onTopicsLoaded. For self, deleted topics are dropped; topicNum was already
+        // lowered when each was removed from the list.
         if (adapter.state != 0) {
             adapter.state = 0;
-            listView.footer.setState(emptyState);
+            listView.footer.setStatus(emptyState);
             listView.setRefreshEnabled(hasMore);
             infoItems.clear();
             infoItems.add(centerInfo);
@@ -195,7 +195,6 @@ public class UserCenterAct extends AbsActivity implements AdapterView.OnItemClic
                         Topic topic = (Topic) object;
                         if (topic.isDeleted()) {
                             iterator.remove();
-                            centerInfo.topicNum--;
                         }
                     }
                 }
@@ -206,7 +205,7 @@ public class UserCenterAct extends AbsActivity implements AdapterView.OnItemClic
     }
 
     @Override
-    public void showInfoTab() {
+    public void onInfoClick() {
         if (adapter.state != 1) {
             adapter.state = 1;
             refreshInfoItems();
@@ -237,14 +236,14 @@ public class UserCenterAct extends AbsActivity implements AdapterView.OnItemClic
         infoItems.add(centerInfo);
         infoItems.add(centerInfo.userInfo);
         listView.setRefreshEnabled(false);
-        listView.footer.setState(0);
+        listView.footer.setStatus(0);
         adapter.notifyDataSetChanged();
     }
 
     private static int REQUEST_CODE_IMAGE = 0;
 
     @Override
-    public void chooseBackgroundImage() {
+    public void onBgImageClick() {
         Intent intent = new Intent(getActivity(), SelectOneImgAct.class);
         Bundle bundle = new Bundle();
         bundle.putInt("getImgType", 1);
@@ -280,7 +279,7 @@ public class UserCenterAct extends AbsActivity implements AdapterView.OnItemClic
         listView.finishLoadMore();
         // Errors change the footer only when adapter.isIdle().
         if (errorStatus != NetStatus.OK && adapter.isIdle()) {
-            listView.footer.setState(5, errorStatus.message);
+            listView.footer.setStatus(5, errorStatus.message);
             listView.setRefreshEnabled(false);
         } else if (errorStatus == NetStatus.OK) {
             if (response != null) {
@@ -295,7 +294,7 @@ public class UserCenterAct extends AbsActivity implements AdapterView.OnItemClic
                             emptyState = 4;
                         }
                         if (adapter.isIdle()) {
-                            listView.footer.setState(emptyState);
+                            listView.footer.setStatus(emptyState);
                         }
                     }
 
@@ -308,7 +307,7 @@ public class UserCenterAct extends AbsActivity implements AdapterView.OnItemClic
 
                     if (response.comms != null && !response.comms.isEmpty()) {
                         // Topics always go into topics, but into the visible list only when the
-                        // adapter is idle. Otherwise showTopicsTab adds them later.
+                        // adapter is idle. Otherwise onTopicClick adds them later.
                         if (adapter.isIdle()) {
                             List<Object> items = adapter.getItems();
                             items.addAll(response.comms);

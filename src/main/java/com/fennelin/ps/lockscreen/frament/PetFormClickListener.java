@@ -48,7 +48,7 @@ class PetFormClickListener implements View.OnClickListener {
         // The id is 0 when the fragment had no pet info. Otherwise the existing pet's id is kept.
         PetResponse.PetInfo petInfo = new PetResponse.PetInfo(petNameStr, fragment.genderView.getSelectedIndex(), petTypeStr, favoriteFoodStr, petAgeStr, petHobbyStr, fragment.petInfo != null ? fragment.petInfo.id : 0);
         fragment.submitTask = new SetPetTask(fragment.getActivity(),petInfo);
-        fragment.submitTask.requestSetPet(new String[0]);
+        fragment.submitTask.executeParallel(new String[0]);
     }
 
     boolean validateField(String value, int resId) {

@@ -49,7 +49,7 @@ public class DeleteTopicAnimationListener implements Animation.AnimationListener
 			// here.
 			if (items.isEmpty()) {
 				if (listView != null) {
-					listView.footer.showState(0);
+					listView.footer.setStatus(0);
 				}
 			}
 		}

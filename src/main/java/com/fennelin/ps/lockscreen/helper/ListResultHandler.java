@@ -21,7 +21,7 @@ public class ListResultHandler {
 		listView.finishLoadMore();
 		// Any network failure shows state 5 with the status text and turns off further loading.
 		if (netStatus != NetStatus.OK) {
-			listView.footer.showState(5, netStatus.message);
+			listView.footer.setStatus(5, netStatus.message);
 			listView.setRefreshEnabled(false);
 		} else if (response instanceof CommonResponse) {
 			CommonResponse result = (CommonResponse) response;
@@ -29,14 +29,14 @@ public class ListResultHandler {
 			// unchanged.
 			if (netStatus == NetStatus.OK && response != null && ResultCode.isOk(result.status)) {
 				// 没有更多数据时关闭刷新并更新底部状态
-				if (!AppConfig.Env.isTrue(result.hasMore)) {
+				if (!AppConfig.AppConstants.isTrue(result.hasMore)) {
 					listView.setRefreshEnabled(false);
 					// Page 1 with no results means an empty list (state 6); otherwise it is the
 					// end of a non-empty list (state 4).
 					if (pageIndex.get() == 1 && !result.hasResult()) {
-						listView.footer.showState(6);
+						listView.footer.setStatus(6);
 					} else {
-						listView.footer.showState(4);
+						listView.footer.setStatus(4);
 					}
 				}
 			}

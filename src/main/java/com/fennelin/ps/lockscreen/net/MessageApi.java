@@ -21,7 +21,7 @@ public class MessageApi {
 		PrivateLetterResponse response = null;
 		try {
 			client.lastStatus = NetStatus.OK;
-			String url = AppConfig.ApiUrls.PRIVATE_LETTER_LIST_URL;
+			String url = AppConfig.ApiUrls.privateLetterListUrl;
 			String baseParam = NetworkClient.getCommonParams();
 			String pageParam = "&page=" + page;
 			String sizeParam = "&pageSize=20";
@@ -45,7 +45,7 @@ public class MessageApi {
 		One2OneChatResponse response = null;
 		try {
 			client.lastStatus = NetStatus.OK;
-			String url = AppConfig.ApiUrls.CHAT_MESSAGE_LIST_URL;
+			String url = AppConfig.ApiUrls.oneToOneLetterListUrl;
 			String commonParams = NetworkClient.getCommonParams();
 			String pageParam = "&page=" + page;
 			String pageSizeParam = "&pageSize=20";
@@ -71,7 +71,7 @@ public class MessageApi {
 		CommonResponse response = null;
 		try {
 			client.lastStatus = NetStatus.OK;
-			String url = AppConfig.ApiUrls.SEND_PRIVATE_LETTER_URL;
+			String url = AppConfig.ApiUrls.sendChatUrl;
 			// Sender params are built here as sendId rather than through getUserParams. A null
 			// user info throws here and is reported as PARSE_ERROR.
 			UserInfo userInfo = UserManager.getInstance().getUserInfo();

@@ -62,7 +62,7 @@ public class NetworkClient {
 				lastStatus = NetStatus.TIME_OUT;
 			}
 		}
-		if (AppConfig.Env.debug) {
+		if (AppConfig.AppConstants.debug) {
 			Log.d(logTag, lastStatus.name() + " cost " + (System.currentTimeMillis() - t) + " hasResult "
 					+ (requstString != null) + " " + url);
 		}
@@ -88,7 +88,7 @@ public class NetworkClient {
 		String version = "?appVersion=" + params.getHeight();
 		String width = "&width=" + ScreenSize.width;
 		String height = "&height=" + ScreenSize.height;
-		String tagId = "&tagId=" + AppConfig.Env.tagId;
+		String tagId = "&tagId=" + AppConfig.AppConstants.tagId;
 		return version + width + height + tagId;
 	}
 

@@ -16,7 +16,7 @@ public class PetApi {
 		try {
 			client.lastStatus = NetStatus.OK;
 			StringBuilder url = new StringBuilder();
-			url.append(AppConfig.ApiUrls.SAVE_PET_URL);
+			url.append(AppConfig.ApiUrls.setPetUrl);
 			url.append(NetworkClient.getCommonParams());
 			url.append(NetworkClient.getUserParams());
 			// An id above 0 updates an existing pet; otherwise the server creates one.
@@ -42,7 +42,10 @@ public class PetApi {
 				petInfo.id = jsonObject.optInt("id"); // 新增时使用后台返回的id
 			}
 		} catch (Exception e) {
-			client.lastStatus = NetStatus.PARSE_ERROR;
+			// A failed request has already set its own status; only a bad body is a parse error.
+			if (client.lastStatus == NetStatus.OK) {
+				client.lastStatus = NetStatus.PARSE_ERROR;
+			}
 			e.printStackTrace();
 			response = new CommonResponse();
 			response.status = ResultCode.ERROR.code;

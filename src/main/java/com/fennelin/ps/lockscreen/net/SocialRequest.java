@@ -22,7 +22,7 @@ public class SocialRequest {
 		CommonResponse response = null;
 		try {
 			client.lastStatus = NetStatus.OK;
-			StringBuilder url = new StringBuilder(AppConfig.ApiUrls.FETCH_BASE_URL);
+			StringBuilder url = new StringBuilder(AppConfig.ApiUrls.topicReminderReadUrl);
 			url.append(NetworkClient.getCommonParams());
 			url.append(NetworkClient.getUserParams());
 			url.append(NetworkClient.getLocationParams());
@@ -48,9 +48,9 @@ public class SocialRequest {
 			StringBuilder url = new StringBuilder();
 			// Any ownerId other than 1 fetches the ordinary reply list.
 			if (ownerId == 1) {
-				url.append(AppConfig.ApiUrls.OWNER_REPLY_LIST_URL);
+				url.append(AppConfig.ApiUrls.ownerReplyListUrl);
 			} else {
-				url.append(AppConfig.ApiUrls.REPLY_LIST_URL);
+				url.append(AppConfig.ApiUrls.replyListUrl);
 			}
 			url.append(NetworkClient.getCommonParams());
 			url.append("&page=" + page);
@@ -73,7 +73,7 @@ public class SocialRequest {
 		try {
 			client.lastStatus = NetStatus.OK;
 			StringBuilder url = new StringBuilder();
-			url.append(AppConfig.ApiUrls.POST_REPLY_URL);
+			url.append(AppConfig.ApiUrls.replyCommentUrl);
 			url.append(NetworkClient.getCommonParams());
 			url.append("&commentId=" + commentId);
 			url.append(NetworkClient.getLocationParams());
@@ -100,7 +100,7 @@ public class SocialRequest {
 		try {
 			client.lastStatus = NetStatus.OK;
 			StringBuilder url = new StringBuilder();
-			url.append(AppConfig.ApiUrls.POST_TOPIC_URL);
+			url.append(AppConfig.ApiUrls.submitCommentUrl);
 			url.append(NetworkClient.getCommonParams());
 			url.append(NetworkClient.getUserParams());
 			url.append("&content=" + NetworkClient.urlEncode(topic.content));
@@ -135,11 +135,11 @@ public class SocialRequest {
 			// fetchType 1 is the follow list and 2 the fans list; any other value falls back to
 			// the user's own topics.
 			if (fetchType == 1) {
-				url.append(AppConfig.ApiUrls.FOLLOW_TOPIC_LIST_URL);
+				url.append(AppConfig.ApiUrls.hotTopicListUrl);
 			} else if (fetchType == 2) {
-				url.append(AppConfig.ApiUrls.FANS_TOPIC_LIST_URL);
+				url.append(AppConfig.ApiUrls.userTopicListUrl);
 			} else {
-				url.append(AppConfig.ApiUrls.MY_TOPIC_LIST_URL);
+				url.append(AppConfig.ApiUrls.commentListUrl);
 			}
 			url.append(NetworkClient.getCommonParams());
 			url.append("&udid=" + udid);
@@ -163,7 +163,7 @@ public class SocialRequest {
 		try {
 			client.lastStatus = NetStatus.OK;
 			StringBuilder url = new StringBuilder();
-			url.append(AppConfig.ApiUrls.NEW_REPLY_LIST_URL);
+			url.append(AppConfig.ApiUrls.reminderListUrl);
 			url.append(NetworkClient.getCommonParams());
 			url.append(NetworkClient.getUserParams());
 			url.append("&page=" + page);
@@ -196,7 +196,7 @@ public class SocialRequest {
 		try {
 			client.lastStatus = NetStatus.OK;
 			StringBuilder url = new StringBuilder();
-			url.append(AppConfig.ApiUrls.REPORT_TOPIC_URL);
+			url.append(AppConfig.ApiUrls.deleteTopicUrl);
 			url.append(NetworkClient.getCommonParams());
 			url.append(NetworkClient.getUserParams());
 			url.append("&topicId=" + topicId);

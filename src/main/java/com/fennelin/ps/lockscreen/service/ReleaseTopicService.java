@@ -98,7 +98,7 @@ public class ReleaseTopicService extends Service {
 
                 ReleaseCallback sendCallback = new ReleaseCallback(this, resultMap, shareWeiboTmp, shareWechatTmp, path, topic);
                 if (uploadImgs.isEmpty()) {
-                    new SendTopicTask(topic, sendCallback).start(new String[0]);
+                    new SendTopicTask(topic, sendCallback).executeParallel(new String[0]);
                 } else {
                     UploadCallback callback = new UploadCallback(this, topic, resultMap, imgs, sendCallback);
                     // The upload fills resultMap, and UploadCallback reads the keys back from it.

@@ -40,7 +40,7 @@ class UploadCallback extends EmptyCallback {
             // The first key becomes cutImgIdsStr and the second becomes imgKeys.
             topic.cutImgIdsStr = ((UploadImgResponse.OneImgUploadResponse) resultMap.get(imagePaths.get(0))).key;
             topic.imgKeys = ((UploadImgResponse.OneImgUploadResponse) resultMap.get(imagePaths.get(1))).key;
-            new SendTopicTask(topic, callback).start(new String[0]);
+            new SendTopicTask(topic, callback).executeParallel(new String[0]);
         }
     }
 
@@ -49,7 +49,7 @@ class UploadCallback extends EmptyCallback {
         // The error is wrapped in a response so receivers read the message the same way as for a
         // failed status.
         UploadImgResponse rsp = new UploadImgResponse();
-        rsp.msg = error.getError().message;
+        rsp.msg = error.getError().localizedMessage;
         service.broadcastResult(1, resultMap, rsp);
         service.stopSelf();
     }

@@ -5,11 +5,11 @@ import com.fennelin.ps.view.dialog.ConfirmDialog;
 
 class DeleteConfirmListener implements ConfirmDialog.ConfirmCallback {
 	final TopicDeleteHelper owner;
-	final SubmitTask.OnSubmitListener callback;
+	final SubmitTask.SubmitListener callback;
 	final int topicId;
 
 	DeleteConfirmListener(TopicDeleteHelper owner,
-			SubmitTask.OnSubmitListener callback,
+			SubmitTask.SubmitListener callback,
 			int topicId) {
 		this.owner = owner;
 		this.callback = callback;

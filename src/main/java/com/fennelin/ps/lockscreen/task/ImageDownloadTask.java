@@ -61,7 +61,7 @@ public class ImageDownloadTask extends DialogAsyncTask<Integer, Void, Boolean> {
 						+ this.url + " threadId "
 						+ Thread.currentThread().getId());
 				e.printStackTrace();
-				is = HttpUtil.openStream(url);
+				is = HttpUtil.getGzipContentStream(url);
 			}
 			// Writes through a 32 KB buffer into the cache file.
 			BufferedOutputStream os = new BufferedOutputStream(

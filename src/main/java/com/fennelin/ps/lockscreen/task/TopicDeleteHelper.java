@@ -18,7 +18,7 @@ public class TopicDeleteHelper {
 	/**
 	 * Nothing is deleted unless the user confirms; cancelling does nothing.
 	 */
-	public void confirmDelete(SubmitTask.OnSubmitListener listener, int topicId) {
+	public void confirmDelete(SubmitTask.SubmitListener listener, int topicId) {
 		
 		DeleteConfirmListener callback = new DeleteConfirmListener(this, listener, topicId);
 		new ConfirmDialog(context, callback, context.getString(R.string.del_topic), "确认").show();

@@ -3,25 +3,25 @@ package com.fennelin.ps.lockscreen.util;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.a.a.b.c_2;
-import com.a.a.b.c.b_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.fennelin.ps.library.bbs.R;
 
 public class ImageOptions {
 
-    public static c_2 imageOptions;
+    public static DisplayImageOptions imageOptions;
 
-    public static c_2 defaultIconOptions;
+    public static DisplayImageOptions defaultIconOptions;
 
-    public static c_2 roundedIconOptions;
+    public static DisplayImageOptions roundedIconOptions;
 
-    public static c_2 roundedCachedIconOptions;
+    public static DisplayImageOptions roundedCachedIconOptions;
 
-    public static c_2 userIconOptions;
+    public static DisplayImageOptions userIconOptions;
 
-    public static c_2 roundedUserIconOptions;
+    public static DisplayImageOptions roundedUserIconOptions;
 
-    public static c_2 noteOptions;
+    public static DisplayImageOptions noteOptions;
 
     static {
         BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
@@ -29,33 +29,33 @@ public class ImageOptions {
         bitmapOptions.inPurgeable = true;
         bitmapOptions.inInputShareable = true;
 
-        imageOptions = new c_2.a_2().c(R.drawable.common_load_img_default)
-                .d(R.drawable.common_load_img_fail).b(R.drawable.common_load_img_default).a(true)
-                .c(true).a(bitmapOptions).a(Bitmap.Config.RGB_565).a();
+        imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.common_load_img_default)
+                .showImageOnFail(R.drawable.common_load_img_fail).showImageForEmptyUri(R.drawable.common_load_img_default).cacheInMemory(true)
+                .cacheOnDisk(true).decodingOptions(bitmapOptions).bitmapConfig(Bitmap.Config.RGB_565).build();
 
-        defaultIconOptions = new c_2.a_2().c(R.drawable.default_icon)
-                .d(R.drawable.download_fail).b(R.drawable.default_icon)
-                .a(bitmapOptions).a(Bitmap.Config.RGB_565)
-                .a();
+        defaultIconOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.default_icon)
+                .showImageOnFail(R.drawable.download_fail).showImageForEmptyUri(R.drawable.default_icon)
+                .decodingOptions(bitmapOptions).bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
 
-        roundedIconOptions = new c_2.a_2().c(R.drawable.default_icon).d(R.drawable.download_fail)
-                .a(new b_2(10)).a(true).a(bitmapOptions).a(Bitmap.Config.RGB_565).a();
+        roundedIconOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.default_icon).showImageOnFail(R.drawable.download_fail)
+                .displayer(new RoundedBitmapDisplayer(10)).cacheInMemory(true).decodingOptions(bitmapOptions).bitmapConfig(Bitmap.Config.RGB_565).build();
 
-        roundedCachedIconOptions = new c_2.a_2().c(R.drawable.default_icon).d(R.drawable.download_fail)
-                .a(new b_2(10)).a(true).c(true).a(bitmapOptions).a(Bitmap.Config.RGB_565).a();
+        roundedCachedIconOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.default_icon).showImageOnFail(R.drawable.download_fail)
+                .displayer(new RoundedBitmapDisplayer(10)).cacheInMemory(true).cacheOnDisk(true).decodingOptions(bitmapOptions).bitmapConfig(Bitmap.Config.RGB_565).build();
 
-        userIconOptions = new c_2.a_2().c(R.drawable.default_user_icon)
-                .d(R.drawable.default_user_icon).b(R.drawable.default_user_icon).a(true)
-                .c(true).a(bitmapOptions).a(Bitmap.Config.RGB_565).a();
+        userIconOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.default_user_icon)
+                .showImageOnFail(R.drawable.default_user_icon).showImageForEmptyUri(R.drawable.default_user_icon).cacheInMemory(true)
+                .cacheOnDisk(true).decodingOptions(bitmapOptions).bitmapConfig(Bitmap.Config.RGB_565).build();
 
-        roundedUserIconOptions = new c_2.a_2().c(R.drawable.default_user_icon)
-                .d(R.drawable.default_user_icon).b(R.drawable.default_user_icon).a(true)
-                .c(true).a(bitmapOptions).a(new b_2(10)).a(Bitmap.Config.RGB_565).a();
+        roundedUserIconOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.default_user_icon)
+                .showImageOnFail(R.drawable.default_user_icon).showImageForEmptyUri(R.drawable.default_user_icon).cacheInMemory(true)
+                .cacheOnDisk(true).decodingOptions(bitmapOptions).displayer(new RoundedBitmapDisplayer(10)).bitmapConfig(Bitmap.Config.RGB_565).build();
 
-        noteOptions = new c_2.a_2().c(R.drawable.load_note_fail)
-                .d(R.drawable.load_note_fail).b(R.drawable.loading_note)
-                .a(true).c(true)
-                .a(bitmapOptions).a(Bitmap.Config.RGB_565).a();
+        noteOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.load_note_fail)
+                .showImageOnFail(R.drawable.load_note_fail).showImageForEmptyUri(R.drawable.loading_note)
+                .cacheInMemory(true).cacheOnDisk(true)
+                .decodingOptions(bitmapOptions).bitmapConfig(Bitmap.Config.RGB_565).build();
 
     }
 }

@@ -22,7 +22,7 @@ public class LoginChecker implements ConfirmDialog.ConfirmedCallback {
 
     public boolean checkLogin() {
         boolean consumed = false;
-        if (UserManager.getInstance().getUserStore().getUserInfo().hasVal()) {
+        if (UserManager.getInstance().getUserStore().readUserInfo().hasVal()) {
             consumed = true;
         } else {
             consumed = false;

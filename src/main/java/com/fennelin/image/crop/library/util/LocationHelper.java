@@ -67,7 +67,7 @@ public final class LocationHelper implements BDLocationListener, OnGetPoiSearchR
 
         LocationClientOption option = new LocationClientOption();
         option.setOpenGps(true); //设置使用gps
-        option.setCoorType("bd0911"); //设置返回的定位结果坐标系
+        option.setCoorType("bd09ll"); //设置返回的定位结果坐标系
 
         option.setServiceName("com.baidu.location.service_v2.9");//设置发起定位请求的service
         option.setPoiExtraInfo(true); //需要POI的详细信息
@@ -213,7 +213,10 @@ public final class LocationHelper implements BDLocationListener, OnGetPoiSearchR
             Log.v("JRSEN", message.toString());
         }
 
-        poiCallback.onPoiResult(result);
+        // A result arriving after the callback was used (two searches under way) is dropped.
+        if (poiCallback != null) {
+            poiCallback.onPoiResult(result);
+        }
         // One-shot. Clearing it lets locateNearby run again.
         poiCallback = null;
     }

@@ -33,7 +33,7 @@ class LockScreenEventHandler implements EventListener {
 			break;
 
 		case 2:
-			fragment.imgFlow.applyCurrentImage();
+			fragment.imgFlow.deleteImage();
 			fragment.summaryBar.hideSummary();
 			fragment.firstBar.setVisibility(View.VISIBLE);
 			break;
@@ -79,13 +79,13 @@ class LockScreenEventHandler implements EventListener {
 			fragment.contentBar.refreshContentEffect();
 
 			// 显示竖直方向滑动引导
-			if (!PrefsUtils.getBoolean("FIRST_GUIDE_SWIPE")) {
+			if (!PrefsUtils.getBoolean2("FIRST_GUIDE_SWIPE")) {
 				fragment.guideHelper.showVerticalGuide();
 			}
 			break;
 
 		case 13:
-			fragment.contentBar.setActive(true);
+			fragment.contentBar.setLockedState(true);
 			break;
 
 		case 16:

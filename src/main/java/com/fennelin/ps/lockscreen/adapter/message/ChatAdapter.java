@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.fennelin.ls.common.module.bean.common.usercenter.UserInfo;
 import com.fennelin.ls.common.module.bean.social.msg.One2OneChatResponse;
 import com.fennelin.ls.common.module.common.user.UserManager;
@@ -80,7 +80,7 @@ public class ChatAdapter extends ItemListAdapter<One2OneChatResponse.OneLetter> 
      * Shared by both sides so avatar loading and linkifying behave the same for either bubble.
      */
     private void bindBubble(CircleImageView icon, TextView text, String content, String avatar) {
-        d_2.a().a(avatar, icon, ImageOptions.userIconOptions);
+        ImageLoader.getInstance().displayImage(avatar, icon, ImageOptions.userIconOptions);
         text.setText(content);
         Linkifier.linkify(text, 15);
     }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.fennelin.ls.common.module.bean.common.usercenter.UserInfo;
 import com.fennelin.ls.common.module.bean.social.msg.PrivateLetterResponse;
 import com.fennelin.ls.library.base.ItemListAdapter;
@@ -59,7 +59,7 @@ public class PrivateLetterAdapter extends ItemListAdapter<PrivateLetterResponse.
         UserInfo info = letter.user;
         // Letters without a user are not bound at all.
         if (info != null) {
-            d_2.a().a(info.userIcon, holder.avatar, ImageOptions.userIconOptions);
+            ImageLoader.getInstance().displayImage(info.userIcon, holder.avatar, ImageOptions.userIconOptions);
             holder.name.setText(info.userName);
             holder.content.setText(letter.content);
             Linkifier.linkify(holder.content, 15);

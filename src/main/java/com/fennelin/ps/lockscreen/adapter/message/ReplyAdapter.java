@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.fennelin.ls.common.module.bean.social.NewReplyResponse;
 import com.fennelin.ls.common.module.bean.social.TopicResponse;
 import com.fennelin.ls.library.base.ItemListAdapter;
@@ -69,7 +69,7 @@ public class ReplyAdapter extends ItemListAdapter<NewReplyResponse.NewReply> imp
         NewReplyResponse.NewReply newReply = getItem(position);
         TopicResponse.Reply reply = newReply.reply;
         TopicResponse.Topic topic = newReply.comm;
-        d_2.a().a(reply.userIcon, holder.userAvatar, ImageOptions.userIconOptions);
+        ImageLoader.getInstance().displayImage(reply.userIcon, holder.userAvatar, ImageOptions.userIconOptions);
 
         TopicResponse.TopicImg topicImg = topic.getFirstImg();
         // Deleted topics are checked before the first image, so they always show the fixed marker
@@ -79,11 +79,11 @@ public class ReplyAdapter extends ItemListAdapter<NewReplyResponse.NewReply> imp
             holder.contentText.setVisibility(View.GONE);
             // The deleted marker goes through the same image loader and rounded options as topic
             // thumbnails.
-            d_2.a().a(com.a.a.b.d.b_2.a_2.DRAWABLE.b(R.drawable.msg_topic_is_deleted + ""), holder.petImage, ImageOptions.roundedCachedIconOptions);
+            ImageLoader.getInstance().displayImage(com.nostra13.universalimageloader.core.download.ImageDownloader.Scheme.DRAWABLE.wrap(R.drawable.msg_topic_is_deleted + ""), holder.petImage, ImageOptions.roundedCachedIconOptions);
         } else if (topicImg != null) {
             holder.petImage.setVisibility(View.VISIBLE);
             holder.contentText.setVisibility(View.GONE);
-            d_2.a().a(topicImg.sUrl, holder.petImage, ImageOptions.roundedCachedIconOptions);
+            ImageLoader.getInstance().displayImage(topicImg.sUrl, holder.petImage, ImageOptions.roundedCachedIconOptions);
         } else {
             holder.petImage.setVisibility(View.GONE);
             holder.contentText.setVisibility(View.VISIBLE);

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.fennelin.ls.common.module.bean.common.usercenter.UserInfo;
 import com.fennelin.ls.common.module.bean.social.SupportListResponse;
 import com.fennelin.ls.common.module.bean.social.TopicResponse;
@@ -67,7 +67,7 @@ public class SupportListAdapter extends ItemListAdapter<SupportListResponse.Supp
         UserInfo info = topic.clickUser;
         // Entries without clickUser skip all binding, including the topic preview.
         if (info != null) {
-            d_2.a().a(info.userIcon, holder.avatar, ImageOptions.userIconOptions);
+            ImageLoader.getInstance().displayImage(info.userIcon, holder.avatar, ImageOptions.userIconOptions);
             holder.name.setText(info.userName);
             holder.time.setText(DateFormatter.format(topic.clickTime));
 
@@ -77,11 +77,11 @@ public class SupportListAdapter extends ItemListAdapter<SupportListResponse.Supp
             if (topic.isDeleted()) {
                 holder.petImage.setVisibility(View.VISIBLE);
                 holder.content.setVisibility(View.GONE);
-                d_2.a().a(com.a.a.b.d.b_2.a_2.DRAWABLE.b(R.drawable.msg_topic_is_deleted + ""), holder.petImage, ImageOptions.roundedCachedIconOptions);
+                ImageLoader.getInstance().displayImage(com.nostra13.universalimageloader.core.download.ImageDownloader.Scheme.DRAWABLE.wrap(R.drawable.msg_topic_is_deleted + ""), holder.petImage, ImageOptions.roundedCachedIconOptions);
             } else if (topicImg != null) {
                 holder.petImage.setVisibility(View.VISIBLE);
                 holder.content.setVisibility(View.GONE);
-                d_2.a().a(topicImg.sUrl, holder.petImage, ImageOptions.roundedCachedIconOptions);
+                ImageLoader.getInstance().displayImage(topicImg.sUrl, holder.petImage, ImageOptions.roundedCachedIconOptions);
             } else {
                 holder.petImage.setVisibility(View.GONE);
                 holder.content.setVisibility(View.VISIBLE);

@@ -207,7 +207,7 @@ public class TopicAdapter extends BaseItemAdapter<TopicResponse.Topic> implement
             } else {
                 // The cast requires the adapter's Context to be an Activity.
                 imageTask = new ImageDownloadTask((Activity) getContext(), topic.getFirstOriImg().lUrl, topic.id, topic.getFirstImgId());
-                imageTask.downloadImage(new Integer[0]);
+                imageTask.executeParallel(new Integer[0]);
             }
         } else if (id == R.id.support) {
             LoginChecker checker = new LoginChecker(getContext(), 0, R.string.finish_msg_before_support);

@@ -80,7 +80,7 @@ public class MsgNotificationFrag extends PluginBaseFragment implements OnItemCli
 	@Override
 	public void initContent(Bundle savedInstanceState) {
 		if (listView != null)
-			scrollPosition = listView.footer.getPosition();
+			scrollPosition = listView.footer.getStatus();
 
 		listView = (FennelinPullToRefreshListView) findView(R.id.msg_listview);
 		listView.setOnLoadMoreListener((LoadMoreListener) this);
@@ -97,7 +97,7 @@ public class MsgNotificationFrag extends PluginBaseFragment implements OnItemCli
 		super.onActivityCreated(savedInstanceState);
 		// resume position
 		if (scrollPosition != -1)
-			listView.footer.setPosition(scrollPosition);
+			listView.footer.setStatus(scrollPosition);
 	}
 
 	@Override
@@ -118,8 +118,8 @@ public class MsgNotificationFrag extends PluginBaseFragment implements OnItemCli
 	 */
 	public void refresh() {
 		scrollToTop();
-		listView.setFooterVisible(false);
-		listView.footer.setPosition(2);
+		listView.footer.setStatus(0);
+		listView.footer.setStatus(2);
 		onLoadMore();
 	}
 
@@ -127,7 +127,7 @@ public class MsgNotificationFrag extends PluginBaseFragment implements OnItemCli
 	 * 回滚的listview的顶部
 	 */
 	public void scrollToTop() {
-		((ListView) listView.getListView()).setSelection(0);
+		((ListView) listView.getRefreshableView()).setSelection(0);
 	}
 
 	@Override

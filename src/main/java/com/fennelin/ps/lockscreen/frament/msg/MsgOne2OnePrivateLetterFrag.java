@@ -111,8 +111,10 @@ public class MsgOne2OnePrivateLetterFrag extends PluginBaseFragment implements O
 		if (page.get() == 1) {
 			list.clear();
 		}
-		for (int i = letters.size() - 1; i >= 0; i--) {
-			list.add(letters.get(i));
+		// Letters come newest first; each older one goes above, so a later (older) page ends up
+		// above the letters already shown.
+		for (int i = 0; i < letters.size(); i++) {
+			list.add(0, letters.get(i));
 		}
 
 		adapter.notifyDataSetChanged();

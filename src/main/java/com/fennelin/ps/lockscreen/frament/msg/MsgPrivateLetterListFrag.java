@@ -56,7 +56,7 @@ public class MsgPrivateLetterListFrag extends PluginBaseFragment implements OnIt
 	@Override
 	public void initContent(Bundle savedInstanceState) {
 		if (listView != null)
-			scrollPosition = listView.footer.getPosition();
+			scrollPosition = listView.footer.getStatus();
 
 		listView = (FennelinPullToRefreshListView) findView(R.id.msg_listview);
 		listView.setOnLoadMoreListener((LoadMoreListener) this);
@@ -75,7 +75,7 @@ public class MsgPrivateLetterListFrag extends PluginBaseFragment implements OnIt
 		} else {
 			// resume position
 			if (scrollPosition != -1)
-				listView.footer.setPosition(scrollPosition);
+				listView.footer.setStatus(scrollPosition);
 		}
 	}
 
@@ -84,8 +84,8 @@ public class MsgPrivateLetterListFrag extends PluginBaseFragment implements OnIt
 	 */
 	public void refresh() {
 		scrollToTop();
-		listView.setFooterVisible(false);
-		listView.footer.setPosition(2);
+		listView.footer.setStatus(0);
+		listView.footer.setStatus(2);
 		onLoadMore();
 	}
 
@@ -93,7 +93,7 @@ public class MsgPrivateLetterListFrag extends PluginBaseFragment implements OnIt
 	 * 回滚的listview的顶部
 	 */
 	public void scrollToTop() {
-		((ListView) listView.getListView()).setSelection(0);
+		((ListView) listView.getRefreshableView()).setSelection(0);
 	}
 
 	@Override

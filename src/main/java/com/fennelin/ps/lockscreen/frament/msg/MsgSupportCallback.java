@@ -3,7 +3,7 @@ package com.fennelin.ps.lockscreen.frament.msg;
 import com.fennelin.ls.common.exception.ApiException;
 import com.fennelin.ls.common.module.EmptyCallback;
 import com.fennelin.ls.common.module.bean.social.SupportListResponse;
-import com.fennelin.ls.common.AppConstants;
+import com.fennelin.ls.common.AppConfig.AppConstants;
 import com.fennelin.ps.lockscreen.net.NetStatus;
 
 class MsgSupportCallback extends EmptyCallback
@@ -23,14 +23,14 @@ class MsgSupportCallback extends EmptyCallback
 		SupportListResponse slr = (SupportListResponse)result;
 		if( slr.supports == null || slr.supports.isEmpty() ) {
 			if( frag.page.get() == 1 ) {
-				frag.listView.footer.setPosition( 6 );
+				frag.listView.footer.setStatus( 6 );
 			} else {
-				frag.listView.footer.setPosition( 4 );
+				frag.listView.footer.setStatus( 4 );
 			}
 			frag.listView.setRefreshEnabled( false );
 		} else {
 			if( !AppConstants.isMale( slr.hasMore ) ) {
-				frag.listView.footer.setPosition( 4 );
+				frag.listView.footer.setStatus( 4 );
 				frag.listView.setRefreshEnabled( false );
 			}
 		}
@@ -40,7 +40,8 @@ class MsgSupportCallback extends EmptyCallback
 	@Override
 	public void onError( ApiException e )
 	{
-		frag.listView.footer.setPosition( 5, e.getError().message );
+		frag.listView.finishLoadMore();
+		frag.listView.footer.setStatus( 5, e.getError().localizedMessage );
 		frag.listView.setRefreshEnabled( false );
 	}
 

@@ -83,7 +83,7 @@ public class MsgSupportFrag extends PluginBaseFragment implements OnItemClickLis
 	public void initContent( Bundle savedInstanceState )
 	{
 		if( listView != null )
-			scrollPosition = listView.footer.getPosition();
+			scrollPosition = listView.footer.getStatus();
 
 		listView = (FennelinPullToRefreshListView)findView( R.id.msg_listview );
 		listView.setOnLoadMoreListener( (LoadMoreListener)this );
@@ -101,7 +101,7 @@ public class MsgSupportFrag extends PluginBaseFragment implements OnItemClickLis
 
 		// resume position
 		if( scrollPosition != -1 )
-			listView.footer.setPosition( scrollPosition );
+			listView.footer.setStatus( scrollPosition );
 	}
 
 	@Override
@@ -127,8 +127,8 @@ public class MsgSupportFrag extends PluginBaseFragment implements OnItemClickLis
 	public void refresh()
 	{
 		scrollToTop();
-		listView.setFooterVisible( false );
-		listView.footer.setPosition( 2 );
+		listView.footer.setStatus(0);
+		listView.footer.setStatus( 2 );
 		onLoadMore();
 	}
 
@@ -137,7 +137,7 @@ public class MsgSupportFrag extends PluginBaseFragment implements OnItemClickLis
 	 */
 	public void scrollToTop()
 	{
-		( (ListView)listView.getListView() ).setSelection( 0 );
+		( (ListView)listView.getRefreshableView() ).setSelection( 0 );
 	}
 
 	@Override

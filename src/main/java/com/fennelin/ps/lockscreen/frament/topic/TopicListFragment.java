@@ -94,7 +94,7 @@ public class TopicListFragment extends PluginBaseFragment implements View.OnClic
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        userInfo = UserManager.getInstance().getUserStore().getUserInfo();
+        userInfo = UserManager.getInstance().getUserStore().readUserInfo();
         broadcastManager = LocalBroadcastManager.getInstance(getActivity());
         receiver = new ReleaseTopicReceiver();
         // Registered here and unregistered in onDestroy, so a release broadcast reloads the list
@@ -121,19 +121,19 @@ public class TopicListFragment extends PluginBaseFragment implements View.OnClic
         listView.setOnLoadMoreListener(this);
         // 通知
         View noteView = getActivity().getLayoutInflater().inflate(R.layout.topic_item_note, null);
-        noticeView = new TopicNoteCard(noteView, (ListView) listView.getInnerView(), getActivity());
+        noticeView = new TopicNoteCard(noteView, (ListView) listView.getRefreshableView(), getActivity());
         // adapter
         adapter = new MultiTypeAdapter(getActivity(), topics);
         // Both handlers get the same topics list that the adapter was built with.
         adapter.registerHandler(new TopicAdapter(getActivity(), listView, topics, adapter));
         adapter.registerHandler(new HotCommentNavAdapter(getActivity(), topics, adapter));
         // add header
-        ((ListView) listView.getInnerView()).addHeaderView(noteView);
+        ((ListView) listView.getRefreshableView()).addHeaderView(noteView);
         // The menu header is the second list header, after the notice. While position 0 or 1 is
         // first visible, onScroll keeps the floating topMenu hidden.
         View menuHeader = getActivity().getLayoutInflater().inflate(R.layout.topic_menu_header, null);
         menuHeaderHolder = bindMenuHolder(menuHeader);
-        ((ListView) listView.getInnerView()).addHeaderView(menuHeader);
+        ((ListView) listView.getRefreshableView()).addHeaderView(menuHeader);
         listView.setAdapter(adapter);
         listView.setOnScrollListener((AbsListView.OnScrollListener) this);
         listView.setOnItemClickListener(this);
@@ -215,7 +215,7 @@ public class TopicListFragment extends PluginBaseFragment implements View.OnClic
             page = 1;
             listView.setRefreshEnabled(true);
             topicTask = new LoadTopicTask(this, page);
-            topicTask.start(new String[0]);
+            topicTask.executeParallel(new String[0]);
         }
     }
 
@@ -224,7 +224,7 @@ public class TopicListFragment extends PluginBaseFragment implements View.OnClic
         // Requests the same page again, so a failed page is retried rather than skipped.
         if (!isTaskRunning(topicTask)) {
             topicTask = new LoadTopicTask(this, page);
-            topicTask.start(new String[0]);
+            topicTask.executeParallel(new String[0]);
         }
     }
 
@@ -312,7 +312,7 @@ public class TopicListFragment extends PluginBaseFragment implements View.OnClic
         // Any network failure shows its message in the footer and stops further loading until
         // reload or onLoadMore re-enables it.
         if (status != NetStatus.OK) {
-            listView.footer.setStateMessage(5, status.message);
+            listView.footer.setStatus(5, status.message);
             listView.setRefreshEnabled(false);
         } else if (status == NetStatus.OK && response != null && ResultCode.isOk(response.status)) {
             // page
@@ -322,9 +322,9 @@ public class TopicListFragment extends PluginBaseFragment implements View.OnClic
             if (!hasMore) {
                 listView.setRefreshEnabled(false);
                 if (page == 1 && (response.comms == null || response.comms.isEmpty())) {
-                    listView.footer.setState(6);
+                    listView.footer.setStatus(6);
                 } else {
-                    listView.footer.setState(4);
+                    listView.footer.setStatus(4);
                 }
             }
             // Overwritten by every successful response, including later pages.
@@ -374,13 +374,13 @@ public class TopicListFragment extends PluginBaseFragment implements View.OnClic
         UserInfo oldInfo = userInfo;
         userInfo = UserManager.getInstance().resolveUserInfo(oldInfo);
         scrollToTop();
-        listView.setFinished(false);
-        listView.footer.setState(2);
+        listView.setRefreshEnabled(true);
+        listView.footer.setStatus(2);
         onLoadMore();
     }
 
     public void scrollToTop() {
-        ((ListView) listView.getInnerView()).setSelection(0);
+        ((ListView) listView.getRefreshableView()).setSelection(0);
     }
 
     /**

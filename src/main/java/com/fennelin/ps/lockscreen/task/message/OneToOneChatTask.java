@@ -48,7 +48,7 @@ public class OneToOneChatTask extends ParallelAsyncTask<String, Integer, One2One
 		OneToOneChatCallback listener = listenerRef.get();
 		if (listener != null) {
 			// The status is read from the client after the request, on the UI thread.
-			listener.onChatLoaded(response, api.client.status);
+			listener.onChatLoaded(response, api.client.lastStatus);
 		}
 	}
 	

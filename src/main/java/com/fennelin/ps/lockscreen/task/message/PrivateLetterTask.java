@@ -46,7 +46,7 @@ public class PrivateLetterTask extends MessageTask<String, Integer, PrivateLette
 		super.onPostExecute(response);
 		PrivateLetterCallback listener = listenerRef.get();
 		if (listener != null) {
-			listener.onLettersLoaded(response, api.client.status);
+			listener.onLettersLoaded(response, api.client.lastStatus);
 		}
 	}
 	
@@ -57,7 +57,7 @@ public class PrivateLetterTask extends MessageTask<String, Integer, PrivateLette
 	
 	@Override
 	NetStatus resultType() {
-		return api.client.status;
+		return api.client.lastStatus;
 	}
 
 }

@@ -37,7 +37,7 @@ public class ReplyLoadTask extends MessageTask<String, Integer, NewReplyResponse
 	@Override
 	NetStatus resultType() {
 		// Read after the request, so it shows the status of the last call on this client.
-		return api.client.status;
+		return api.client.lastStatus;
 	}
 	
 	public NewReplyResponse requestReply(String... params) {
@@ -51,7 +51,7 @@ public class ReplyLoadTask extends MessageTask<String, Integer, NewReplyResponse
 		super.onPostExecute(response);
 		ReplyCallback listener = listenerRef.get();
 		if (listener != null) {
-			listener.onReplyLoaded(response, api.client.status);
+			listener.onReplyLoaded(response, api.client.lastStatus);
 		}
 	}
 	

@@ -50,7 +50,7 @@ public class SendMessageTask extends DialogAsyncTask<String, Integer, CommonResp
 		super.onPostExecute(response);
 		SendMessageCallback listener = listenerRef.get();
 		if (listener != null) {
-			listener.onSendFinished(response, api.client.status);
+			listener.onSendFinished(response, api.client.lastStatus);
 		}
 	}
 	

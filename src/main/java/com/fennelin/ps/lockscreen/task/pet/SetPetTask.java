@@ -50,12 +50,12 @@ public class SetPetTask extends DialogAsyncTask<String, Integer, CommonResponse>
 		if (activity != null) {
 			// Success needs a network OK, a non-null response and an ok result code; only then is
 			// the pet stored and the screen closed.
-			if (petApi.client.status == NetStatus.OK && response != null && ResultCode.isOk(response.status)) {
+			if (petApi.client.lastStatus == NetStatus.OK && response != null && ResultCode.isOk(response.status)) {
 				ToastUtils.showToast("设置成功", activity);
 				LockScreenPrefs.savePetInfo(pet);
 				activity.finish();
 			} else {
-				ToastUtils.showResponseToast("设置失败", petApi.client.status, activity, response);
+				ToastUtils.showResponseToast("设置失败", petApi.client.lastStatus, activity, response);
 			}
 		}
 	}

@@ -49,12 +49,12 @@ public class LoadReplyListTask extends ParallelAsyncTask {
         if (replyList != null) {
             // Success needs all three: network OK, a non-null response and an OK status. A null
             // response is reported with ResultCode.ERROR.code.
-            if (api.requestState.netStatus == NetStatus.OK && result != null && ResultCode.isOk(result.status))
+            if (api.client.lastStatus == NetStatus.OK && result != null && ResultCode.isOk(result.status))
                 replyList.onLoaded(result);
             else {
-                ToastUtils.showResultToast("获取失败", api.requestState.netStatus, result != null ? result.status : ResultCode.ERROR.code,
+                ToastUtils.showResultToast("获取失败", api.client.lastStatus, result != null ? result.status : ResultCode.ERROR.code,
                         AppConfig.getContext());
-                replyList.onFailed(api.requestState.netStatus);
+                replyList.onFailed(api.client.lastStatus);
             }
         }
     }

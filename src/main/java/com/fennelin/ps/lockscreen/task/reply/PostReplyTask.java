@@ -88,11 +88,11 @@ public class PostReplyTask extends DialogAsyncTask {
         ReplyPostedListener replyPosted = listener.get();
         if (replyPosted != null) {
             // On failure only a toast is shown; the listener has no failure callback.
-            if (api.requestState.netStatus == NetStatus.OK && result != null && ResultCode.isOk(result.status)) {
+            if (api.client.lastStatus == NetStatus.OK && result != null && ResultCode.isOk(result.status)) {
                 ToastUtils.showToast("回复成功", AppConfig.getContext());
                 replyPosted.onReplyPosted(reply);
             } else
-                ToastUtils.showResponseToast("回复失败", api.requestState.netStatus, AppConfig.getContext(), result);
+                ToastUtils.showResponseToast("回复失败", api.client.lastStatus, AppConfig.getContext(), result);
         }
     }
 

@@ -69,7 +69,7 @@ public class LoadTopicTask extends ParallelAsyncTask {
         // The response and status are passed on unchecked, so the listener must handle a null
         // response and a non-OK status.
         if (topicsLoaded != null)
-            topicsLoaded.onTopicsLoaded(result, api.requestState.netStatus);
+            topicsLoaded.onTopicsLoaded(result, api.client.lastStatus);
     }
 
 

@@ -44,11 +44,11 @@ public class SendTopicTask extends ParallelAsyncTask {
         super.onPostExecute(result);
         // With a null listener nothing is reported, not even a toast.
         if (listener != null) {
-            if (api.requestState.netStatus == NetStatus.OK && result != null && ResultCode.isOk(result.status)) {
+            if (api.client.lastStatus == NetStatus.OK && result != null && ResultCode.isOk(result.status)) {
                 ToastUtils.showToast("发送成功", AppConfig.getContext());
                 listener.onSuccess();
             } else {
-                ToastUtils.showResponseToast("发送失败", api.requestState.netStatus, AppConfig.getContext(), result);
+                ToastUtils.showResponseToast("发送失败", api.client.lastStatus, AppConfig.getContext(), result);
                 listener.onFailed();
             }
             // onFinished runs after either onSuccess or onFailed, so cleanup shared by both

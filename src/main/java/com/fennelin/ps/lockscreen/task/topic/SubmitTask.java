@@ -56,10 +56,10 @@ public class SubmitTask extends DialogAsyncTask {
         // With no context the listener is not called. The listener is held strongly and must be
         // non-null.
         if (getContext() == null) return;
-        if (api.requestState.netStatus == NetStatus.OK && result != null && ResultCode.isOk(result.status))
+        if (api.client.lastStatus == NetStatus.OK && result != null && ResultCode.isOk(result.status))
             listener.onSuccess();
         else {
-            listener.onFailure(api.requestState.netStatus, result);
+            listener.onFailure(api.client.lastStatus, result);
         }
     }
 

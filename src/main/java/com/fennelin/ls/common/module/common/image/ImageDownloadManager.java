@@ -149,21 +149,21 @@ public class ImageDownloadManager {
 
                 Logger.info("LoadImgTask");
 
-                com.a.a.b.d.b_2 imageDownloader = null;
+                com.nostra13.universalimageloader.core.download.ImageDownloader imageDownloader = null;
 
                 List<ImgResponse.OneImg> pendingImgs = db.getPendingImgs();
 
                 File cacheDir = StorageUtil.getImageDir(context);
 
                 if (cacheDir.exists()) {
-                    com.a.a.b.d.b_2 baseDownloader = new com.a.a.b.d.a_2(context);
+                    com.nostra13.universalimageloader.core.download.ImageDownloader baseDownloader = new com.nostra13.universalimageloader.core.download.BaseImageDownloader(context);
                     if (NetworkUtil.isWifiConnected(context)) {
                         imageDownloader = baseDownloader;
                     } else {
                         // Off Wi-Fi, the downloader is wrapped in ThrottledImageLoader.
                         imageDownloader = new ThrottledImageLoader(baseDownloader);
                     }
-                    com.a.a.a.a.b.c_2 generator = new com.a.a.a.a.b.c_2();
+                    com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator generator = new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator();
 
                     List<ImgResponse.OneImg> downloaded = new ArrayList<ImgResponse.OneImg>();
 
@@ -191,18 +191,18 @@ public class ImageDownloadManager {
 
                             Logger.debug("downloadImg", "start download " + img.url + " threadId " + Thread.currentThread().getId());
                             InputStream is = null;
-                            File imgFile = new File(cacheDir, generator.a(img.url));
+                            File imgFile = new File(cacheDir, generator.generate(img.url));
                             try {
 
                                 // A FileNotFoundException from the downloader is retried once
-                                // through HttpUtil.openStream. Any other exception goes to the
-                                // outer catch and skips only this image.
+                                // through HttpUtil.getGzipContentStream. Any other exception goes
+                                // to the outer catch and skips only this image.
                                 try {
-                                    is = imageDownloader.a(img.url, null);
+                                    is = imageDownloader.getStream(img.url, null);
                                 } catch (FileNotFoundException fnf) {
                                     Logger.debug("downloadImg", "FileNotFoundException error " + img.url + " threadId " + Thread.currentThread().getId());
                                     fnf.printStackTrace();
-                                    is = HttpUtil.openStream(img.url);
+                                    is = HttpUtil.getGzipContentStream(img.url);
                                 }
 
                                 OutputStream os = null;

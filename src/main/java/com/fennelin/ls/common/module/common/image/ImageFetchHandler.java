@@ -40,7 +40,7 @@ public class ImageFetchHandler extends Handler implements Runnable {
     @Override
     public void handleMessage(Message msg) {
         if (callback != null) {
-            callback.onResponse(response);
+            callback.onSuccess(response);
         }
     }
 }

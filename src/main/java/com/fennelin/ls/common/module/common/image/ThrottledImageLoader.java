@@ -6,27 +6,27 @@ import java.io.InputStream;
 /**
  * Wraps another downloader and is used off Wi-Fi.
  */
-public class ThrottledImageLoader implements com.a.a.b.d.b_2 {
+public class ThrottledImageLoader implements com.nostra13.universalimageloader.core.download.ImageDownloader {
 
-	private final com.a.a.b.d.b_2 delegate;
+	private final com.nostra13.universalimageloader.core.download.ImageDownloader delegate;
 	
-	public ThrottledImageLoader(com.a.a.b.d.b_2 imageDownloader) {
+	public ThrottledImageLoader(com.nostra13.universalimageloader.core.download.ImageDownloader imageDownloader) {
 
         delegate = imageDownloader;
 	}
 
 	@Override
-	public InputStream a(String imageUri, Object extra)
+	public InputStream getStream(String imageUri, Object extra)
 			throws IOException {
 		
 		// The delegate is called first, so its exceptions propagate unchanged.
-		InputStream inputStream = delegate.a(imageUri, extra);
+		InputStream inputStream = delegate.getStream(imageUri, extra);
 
         // Only HTTP and HTTPS streams are wrapped. Other schemes are returned as-is.
-        switch (a_2.a(imageUri)) {
+        switch (Scheme.ofUri(imageUri)) {
             case HTTP:
             case HTTPS:
-                return new com.a.a.b.a.c_2(inputStream);
+                return new com.nostra13.universalimageloader.core.assist.FlushedInputStream(inputStream);
             default:
                 return inputStream;
         }

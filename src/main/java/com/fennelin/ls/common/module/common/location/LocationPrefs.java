@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import org.apache.commons.codec.binary.Base64;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -11,7 +13,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
 /**
- * Keeps a single LocationInfo, Java-serialized and passed through a_2, as a string in private
+ * Keeps a single LocationInfo, Java-serialized and Base64-encoded, as a string in private
  * shared preferences; each save overwrites the previous one.
  */
 public class LocationPrefs {
@@ -30,7 +32,7 @@ public class LocationPrefs {
             oos = new ObjectOutputStream(baos);
             oos.writeObject(loaction);
 
-            byte[] base64Bytes = b.a.a.a.a.a_2.a(baos.toByteArray());
+            byte[] base64Bytes = Base64.encodeBase64(baos.toByteArray());
             // Uses the platform default charset; load reverses this with getBytes in the same
             // charset.
             String editorString = new String(base64Bytes);
@@ -71,7 +73,7 @@ public class LocationPrefs {
             return null;
         }
 
-        byte[] base64Bytes = b.a.a.a.a.a_2.b(position.getBytes());
+        byte[] base64Bytes = Base64.decodeBase64(position.getBytes());
         ByteArrayInputStream bais = null;
         ObjectInputStream ois = null;
         LocationInfo loaction = null;

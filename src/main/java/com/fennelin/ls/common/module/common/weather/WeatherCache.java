@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.fennelin.ls.common.AppConfig;
-import com.fennelin.util.network.NetworkUtil;
+import com.fennelin.util.net.NetworkUtil;
 
 import java.util.Calendar;
 

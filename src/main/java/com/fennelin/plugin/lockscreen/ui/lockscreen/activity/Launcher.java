@@ -33,8 +33,8 @@ public final class Launcher extends Activity {
         super.onResume();
         // While the main activity is in the foreground, this closes instead of forwarding.
         if (!MainActivity.foreground) {
-            String packageName = PrefsUtils.getString("LAUNCHER");
-            String activityName = PrefsUtils.getString("LAUNCHER_ACTIVITY");
+            String packageName = PrefsUtils.getString2("LAUNCHER");
+            String activityName = PrefsUtils.getString2("LAUNCHER_ACTIVITY");
 
             List<AppInfo> applications = LockScreenUtils.getLauncherApps(this);
             boolean contains = false;

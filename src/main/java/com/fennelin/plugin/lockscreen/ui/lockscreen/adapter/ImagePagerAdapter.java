@@ -7,11 +7,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.d.b_2;
 import com.fennelin.ls.common.module.bean.common.image.ImgResponse.OneImg;
 import com.fennelin.ls.library.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
 import java.util.List;
 
@@ -19,11 +19,11 @@ public class ImagePagerAdapter extends PagerAdapter {
 
     List<OneImg> images;
     protected LayoutInflater inflater;
-    private static c_2 displayOptions = new c_2.a_2()
-    .c(R.drawable.plugin_default_user_icon)
-    .d(R.drawable.plugin_default_user_icon)
-    .a(true)
-    .a();
+    private static DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+    .showImageOnLoading(R.drawable.plugin_default_user_icon)
+    .showImageOnFail(R.drawable.plugin_default_user_icon)
+    .cacheInMemory(true)
+    .build();
 
     public ImagePagerAdapter(List<OneImg> photos, Context context) {
         this.images = photos;
@@ -64,9 +64,9 @@ public class ImagePagerAdapter extends PagerAdapter {
         // Inflated without a parent; addView below attaches it to the pager.
         View scrollContainer = inflater.inflate(R.layout.plugin_imgflow_item, null);
         ImageView image = (ImageView) scrollContainer.findViewById(R.id.item_img);
-        String imageUri = b_2.a_2.FILE.b(photo.getSubField().file);
+        String imageUri = ImageDownloader.Scheme.FILE.wrap(photo.getSubField().file);
 
-        d_2.a().a(imageUri, image, displayOptions);
+        ImageLoader.getInstance().displayImage(imageUri, image, displayOptions);
         ((ViewPager) container).addView(scrollContainer);
         return scrollContainer;
     }

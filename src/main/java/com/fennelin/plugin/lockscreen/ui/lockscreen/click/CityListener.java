@@ -1,7 +1,7 @@
 package com.fennelin.plugin.lockscreen.ui.lockscreen.click;
 
 import com.fennelin.ls.common.module.common.location.LocationInfo;
-import com.fennelin.ls.common.module.common.location.LocationCallback;
+import com.fennelin.ls.common.module.common.location.LocationProvider.LocationCallback;
 
 /**
  * Sends the located city to applyCity. Start and failure are ignored, so a failed lookup leaves

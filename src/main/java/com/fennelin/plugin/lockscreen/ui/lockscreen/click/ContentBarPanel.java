@@ -21,7 +21,7 @@ import com.fennelin.ls.common.module.EmptyCallback;
 import com.fennelin.ls.common.module.bean.common.weather.WeatherInfo;
 import com.fennelin.ls.common.module.common.location.LocationInfo;
 import com.fennelin.ls.common.module.common.location.LocationManager;
-import com.fennelin.ls.common.module.common.location.LocationCallback;
+import com.fennelin.ls.common.module.common.location.LocationProvider.LocationCallback;
 import com.fennelin.ls.common.module.common.weather.WeatherCache;
 import com.fennelin.ls.common.module.common.weather.WeatherManager;
 import com.fennelin.ls.library.R;

@@ -90,7 +90,7 @@ public class ImgFlowPanel extends BasePanel {
                 OneImg img = adapter.getImages().get(
                         position);
                 imageManager.getSettings()
-                        .saveCurrentId(img.getId());
+                        .setCurImgId(img.getId());
             }
         }
     }
@@ -178,7 +178,7 @@ public class ImgFlowPanel extends BasePanel {
         public void onPageSelected(int position) {
             // Guide events fire on every selection until FIRST_GUIDE_SWIPE is set.
             if (!PrefsUtils
-                    .getBoolean("FIRST_GUIDE_SWIPE")) {
+                    .getBoolean2("FIRST_GUIDE_SWIPE")) {
                 EventBus.getInstance().dispatch(
                         new EventMessage(23, null));
                 EventBus.getInstance().dispatch(
@@ -186,7 +186,7 @@ public class ImgFlowPanel extends BasePanel {
             }
             OneImg img = adapter.getImages().get(position);
             Logger.debug("onPageSelected " + img.url);
-            imageManager.getDatabase().markViewed(img);
+            imageManager.getDatabase().markRead(img);
 
             // lastPage starts at 0. An equal position counts as a backward swipe.
             if (position > lastPage) {
@@ -212,10 +212,10 @@ public class ImgFlowPanel extends BasePanel {
         @Override
         public void handleMessage(Message msg){
             switch(msg.what){
-            // Sent one second after each load. It saves the adapter's current list as the default
-            // images.
+            // Sent one second after each load. It builds the blurred bitmaps of the adapter's
+            // current list.
             case 2:
-                ImageManager.getInstance().saveDefaultImages(adapter.getImages());
+                ImageManager.getInstance().blurImages(adapter.getImages());
                 break;
             }
         }
@@ -249,7 +249,7 @@ public class ImgFlowPanel extends BasePanel {
             
             if (adapter.getImages().size() > 0) {
                 OneImg img = adapter.getImages().get(curentPos);
-                imageManager.getDatabase().markViewed(img);
+                imageManager.getDatabase().markRead(img);
             }
             
             pager.setOnPageChangeListener(pageListener);
@@ -274,9 +274,9 @@ public class ImgFlowPanel extends BasePanel {
             // Bundled apk images are only marked deleted in settings. Others leave the database
             // and the disk.
             if (img.isApkImg()) {
-                imageManager.getSettings().markApkDeleted(img.getSubField().resFileName);
+                imageManager.getSettings().addDeleteImgName(img.getSubField().resFileName);
             } else {
-                imageManager.getDatabase().delete(img.getId());
+                imageManager.getDatabase().deleteImg(img.getId());
                 img.deleteFile();
             }
 

@@ -41,7 +41,7 @@ class ImageUploadCallback implements ResponseCallback {
      * Upload errors show nothing. onFinish still clears uploading, so save can be tapped again.
      */
     @Override
-    public void onFailure(ApiException exception) {
+    public void onError(ApiException exception) {
     }
 
     @Override

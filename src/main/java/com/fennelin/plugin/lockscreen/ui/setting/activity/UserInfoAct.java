@@ -18,9 +18,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.c.b_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.fennelin.ls.common.module.ResponseCallback;
 import com.fennelin.ls.common.module.bean.common.image.UploadImgResponse;
 import com.fennelin.ls.common.module.bean.common.usercenter.UserInfo;
@@ -148,15 +148,15 @@ public final class UserInfoAct extends PluginBaseActivity implements View.OnClic
             options.inPreferredConfig = Bitmap.Config.RGB_565;
             options.inPurgeable = true;
             options.inInputShareable = true;
-            c_2 ops = new c_2.a_2().c(R.drawable.plugin_default_user_icon).
-                    d(R.drawable.plugin_default_user_icon)
-                    .a(R.drawable.plugin_default_user_icon)
-                    .a(true)
-                    .b(true)
-                    .a(options)
-                    .a(new b_2(10))
-                    .a(Bitmap.Config.RGB_565).a();
-            d_2.a().a(userInfo.userIcon, headPortrait, ops);
+            DisplayImageOptions ops = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.plugin_default_user_icon).
+                    showImageOnFail(R.drawable.plugin_default_user_icon)
+                    .showImageForEmptyUri(R.drawable.plugin_default_user_icon)
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
+                    .decodingOptions(options)
+                    .displayer(new RoundedBitmapDisplayer(10))
+                    .bitmapConfig(Bitmap.Config.RGB_565).build();
+            ImageLoader.getInstance().displayImage(userInfo.userIcon, headPortrait, ops);
         }
 
         nickName.setText(TextUtils.isEmpty(userInfo.userName) ? "未知" : userInfo.userName);

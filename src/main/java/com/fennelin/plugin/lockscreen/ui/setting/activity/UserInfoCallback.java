@@ -39,7 +39,7 @@ class UserInfoCallback implements ResponseCallback {
         if (updatedInfo == null || updatedInfo.status != ResultCode.OK.code) {
             // 保存失败
             String message = "保存失败,"
-                    + ResultCode.messageOf(updatedInfo.status);
+                    + ResultCode.messageOf(updatedInfo == null ? ResultCode.ERROR.code : updatedInfo.status);
             Toast.makeText(activity.getBaseContext(), message, Toast.LENGTH_LONG).show();
             return;
         }
@@ -53,7 +53,7 @@ class UserInfoCallback implements ResponseCallback {
     }
 
     @Override
-    public void onFailure(ApiException exception) {
+    public void onError(ApiException exception) {
         if (activity.destroyed) {
             return;
         }
@@ -61,7 +61,7 @@ class UserInfoCallback implements ResponseCallback {
         // 保存失败
         String message = null;
         // No connection gets its own message; every other error asks for a retry.
-        if (exception.getErrorCode() == ErrorCode.Network_NoConnected) {
+        if (exception.getError() == ErrorCode.Network_NoConnected) {
             message = "当前网络不可用!";
         } else {
             message = "保存失败,请尝试重新保存!";

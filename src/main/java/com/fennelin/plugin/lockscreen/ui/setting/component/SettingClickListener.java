@@ -62,9 +62,9 @@ class SettingClickListener implements View.OnClickListener {
                 if (shouldOpen) fragment.startLockService();
                 else fragment.stopLockService();
             } else if (id == R.id.download_in_3g) {
-                final boolean on = !fragment.imageManager.getSettings().isDownloadIn3g();
+                final boolean on = !fragment.imageManager.getSettings().isDownloadIn3G();
                 fragment.download3gIcon.setSelected(on);
-                fragment.imageManager.getSettings().setDownloadIn3g(on);
+                fragment.imageManager.getSettings().setDownloadIn3G(on);
             } else if (id == R.id.feedback) {
                 fragment.feedbackAgent.startFeedbackActivity();
             } else if (id == R.id.lockTime) {

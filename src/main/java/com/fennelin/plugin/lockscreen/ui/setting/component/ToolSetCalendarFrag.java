@@ -30,12 +30,12 @@ public class ToolSetCalendarFrag extends PluginBaseFragment {
 
     @Override
     public void initContent(Bundle savedInstanceState) {
-        calendarView = findView(R.id.calendarview);
+        calendarView = (CalendarView) findView(R.id.calendarview);
         calendarView.setOnMonthChangeListener(calendarChangeListener);
 
         findView(R.id.calendar_arrow_left).setOnClickListener(arrowClickListener);
         findView(R.id.calendar_arrow_right).setOnClickListener(arrowClickListener);
-        dateText = findView(R.id.calendar_date);
+        dateText = (TextView) findView(R.id.calendar_date);
 
         // Starts at the current month. The arrows and month changes all move this single Calendar.
         calendar = Calendar.getInstance();
@@ -45,7 +45,7 @@ public class ToolSetCalendarFrag extends PluginBaseFragment {
         // DAY_OF_WEEK runs from 1 (Sunday) to 7, so this index is 0..6. The week_banner children
         // must therefore start on Sunday.
         int weekIndex = calendar.get(Calendar.DAY_OF_WEEK) - 1;
-        ViewGroup week = findView(R.id.week_banner);
+        ViewGroup week = (ViewGroup) findView(R.id.week_banner);
         TextView currentDay = (TextView) week.getChildAt(weekIndex);
         currentDay.setTextColor(0xFFFFFFFF);
     }

@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
 import com.fennelin.ls.common.AppConfig;
 import com.fennelin.ls.common.module.EmptyCallback;
 import com.fennelin.ls.common.module.bean.common.usercenter.UserInfo;
@@ -33,6 +32,9 @@ import com.fennelin.plugin.lockscreen.util.PrefsUtils;
 import com.fennelin.util.event.EventBus;
 import com.fennelin.util.event.EventListener;
 import com.fennelin.util.event.EventMessage;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.fb.FeedbackAgent;
 
@@ -103,14 +105,14 @@ public class ToolSetSettingFrag extends PluginBaseFragment {
     }
 
     private void bindViews() {
-        lockSwitchIcon = findView(R.id.open_lock_screen_iv);
-        download3gIcon = findView(R.id.download_in_3g_iv);
-        lockTimeText = findView(R.id.lock_start_time);
-        lockTimeList = findView(R.id.lockTimeLv);
-        lockTimeArrow = findView(R.id.lock_start_time_arrow);
-        avatarIcon = findView(R.id.icon);
-        nameText = findView(R.id.name);
-        genderIcon = findView(R.id.gender);
+        lockSwitchIcon = (ImageView) findView(R.id.open_lock_screen_iv);
+        download3gIcon = (ImageView) findView(R.id.download_in_3g_iv);
+        lockTimeText = (TextView) findView(R.id.lock_start_time);
+        lockTimeList = (ListView) findView(R.id.lockTimeLv);
+        lockTimeArrow = (ImageView) findView(R.id.lock_start_time_arrow);
+        avatarIcon = (ImageView) findView(R.id.icon);
+        nameText = (TextView) findView(R.id.name);
+        genderIcon = (ImageView) findView(R.id.gender);
         blurImgView = findView(R.id.show_blur_img_iv);
         if (AppConfig.getLauncherClass() !=null)
             findView(R.id.guide).setVisibility(View.VISIBLE);
@@ -135,7 +137,7 @@ public class ToolSetSettingFrag extends PluginBaseFragment {
     private void updateSwitches(boolean open) {
         lockSwitchIcon.setSelected(open);
 
-        boolean download3g = imageManager.getSettings().isDownloadIn3g();
+        boolean download3g = imageManager.getSettings().isDownloadIn3G();
         download3gIcon.setSelected(download3g);
 
         // Kept so onDestroy can tell whether blur was switched off during this visit.
@@ -146,8 +148,8 @@ public class ToolSetSettingFrag extends PluginBaseFragment {
     }
 
     public void updatePasswordHint() {
-        TextView passHint = findView(R.id.lockscreen_pass_hint);
-        passHint.setText(PassSettings.getPassType().hint);
+        TextView passHint = (TextView) findView(R.id.lockscreen_pass_hint);
+        passHint.setText(PassSettings.getPassType().label);
     }
 
     @Override
@@ -167,14 +169,14 @@ public class ToolSetSettingFrag extends PluginBaseFragment {
             opts.inPreferredConfig = Bitmap.Config.RGB_565;
             opts.inPurgeable = true;
             opts.inInputShareable = true;
-            com.a.a.b.c_2 options = new com.a.a.b.c_2.a_2()
-                    .c(R.drawable.plugin_default_user_icon)
-                    .d(R.drawable.plugin_default_user_icon)
-                    .a(R.drawable.plugin_default_user_icon)
-                    .a(true).b(true)
-                    .a(opts).a(new com.a.a.b.c.b_2(10))
-                    .a(Bitmap.Config.RGB_565).a();
-            d_2.a().a(userInfo.userIcon, avatarIcon, options);
+            DisplayImageOptions options = new DisplayImageOptions.Builder()
+                    .showImageOnLoading(R.drawable.plugin_default_user_icon)
+                    .showImageOnFail(R.drawable.plugin_default_user_icon)
+                    .showImageForEmptyUri(R.drawable.plugin_default_user_icon)
+                    .cacheInMemory(true).cacheOnDisk(true)
+                    .decodingOptions(opts).displayer(new RoundedBitmapDisplayer(10))
+                    .bitmapConfig(Bitmap.Config.RGB_565).build();
+            ImageLoader.getInstance().displayImage(userInfo.userIcon, avatarIcon, options);
         }
 
         nameText.setText(TextUtils.isEmpty(userInfo.userName) ? "未知" : userInfo.userName);
@@ -212,10 +214,10 @@ public class ToolSetSettingFrag extends PluginBaseFragment {
         userInfo = userManager.getUserInfo();
         // A full request is made when nothing is cached or the store is invalid; otherwise the
         // cached ids are refreshed. Both paths report to userInfoCallback.
-        if (!userInfo.hasVal() || !userManager.getUserStore().isValid()) {
-            userManager.requestUserInfo(userInfoCallback);
+        if (!userInfo.hasVal() || !userManager.getUserStore().isGetSuccessFromInternet()) {
+            userManager.logout(userInfoCallback);
         } else
-            userManager.refreshUserInfo(userInfo.udid, userInfo.userId, userInfoCallback);
+            userManager.fetchUserInfo(userInfo.udid, userInfo.userId, userInfoCallback);
     }
 
     private void showVersionInfo() {

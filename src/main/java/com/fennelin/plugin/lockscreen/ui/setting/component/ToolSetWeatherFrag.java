@@ -42,13 +42,13 @@ public class ToolSetWeatherFrag extends PluginBaseFragment {
     }
 
     private void bindViews() {
-        forecastList = findView(R.id.toolset_cb_weatherlist);
-        weatherIcon = findView(R.id.toolset_cb_topbar_weatherimg);
-        weatherText = findView(R.id.toolset_cb_topbar_weathertxt);
-        forecastText = findView(R.id.toolset_cb_topbar_weatherforcast);
-        cityText = findView(R.id.toolset_rb_top_weatercity);
-        tempText = findView(R.id.toolset_cb_middlebar_temp);
-        pm25Text = findView(R.id.toolset_cb_middlebar_pm25);
+        forecastList = (ListView) findView(R.id.toolset_cb_weatherlist);
+        weatherIcon = (ImageView) findView(R.id.toolset_cb_topbar_weatherimg);
+        weatherText = (TextView) findView(R.id.toolset_cb_topbar_weathertxt);
+        forecastText = (TextView) findView(R.id.toolset_cb_topbar_weatherforcast);
+        cityText = (TextView) findView(R.id.toolset_rb_top_weatercity);
+        tempText = (TextView) findView(R.id.toolset_cb_middlebar_temp);
+        pm25Text = (TextView) findView(R.id.toolset_cb_middlebar_pm25);
     }
 
     private void loadWeather() {

@@ -18,7 +18,7 @@ class UserInfoCallback2 extends EmptyCallback {
         frag.userInfo = (UserInfo) bean;
         // The parsed info is stored on the fragment even when its status is not OK. Only an OK
         // result is shown and saved.
-        if (frag.userInfo.status == ResultCode.OK.value) {
+        if (frag.userInfo.status == ResultCode.OK.code) {
             frag.showUserInfo(frag.userInfo);
             UserManager.getInstance().saveUserInfo(frag.userInfo);
         }

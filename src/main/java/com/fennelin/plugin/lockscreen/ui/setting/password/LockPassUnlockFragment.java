@@ -152,9 +152,11 @@ public class LockPassUnlockFragment extends PluginBaseFragment {
             }
         } else {
             this.passView.setInputEnabled(false);//出现shake动画，不可接收输入
-            // This runs for both types: it locks the pattern view and clears the wrong mark after
-            // one second.
-            showWrongPattern(false);
+            // Pattern only: it locks the pattern view and clears the wrong mark after one second,
+            // and that clear also resets the tip to the pattern prompt.
+            if (passType == PassType.PATTERN) {
+                showWrongPattern(false);
+            }
             this.wrongCount++;
             // The number of tries equals passwordLength. If it is 4, the fourth miss starts the
             // lockout.
@@ -163,6 +165,11 @@ public class LockPassUnlockFragment extends PluginBaseFragment {
                 PassSettings.setPasswordTime(System.currentTimeMillis() + PassSettings.lockTimeout);
                 this.handler.sendEmptyMessage(1);
                 Toast.makeText(getActivity(), "请稍后再试", Toast.LENGTH_SHORT).show();
+                // The number path resets the count when its shake ends; the pattern path has no
+                // shake, so it resets here.
+                if (passType != PassType.NUMBER) {
+                    this.wrongCount = 0;
+                }
             } else {
                 // For example, with a limit of 4 and one miss this shows 3.
                 wrongTimeText.setText(String.format("你还能输入%s次", PassSettings.passwordLength - wrongCount));

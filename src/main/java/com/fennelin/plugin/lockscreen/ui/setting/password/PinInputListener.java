@@ -11,7 +11,7 @@ class PinInputListener implements LockPassView.OnPasswordEnteredListener {
     }
 
     @Override
-    public void onInput(String input) {
+    public void onPasswordEntered(String input) {
         fragment.inputBuffer.append(input);
         // Lights the dot for the digit just added. Its index is length - 1.
         fragment.setDotState(fragment.inputBuffer.length() - 1, true);

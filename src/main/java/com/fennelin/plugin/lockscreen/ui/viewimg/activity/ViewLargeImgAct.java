@@ -10,13 +10,13 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-import com.a.a.b.d_2;
 import com.fennelin.ls.common.module.bean.social.TopicResponse.TopicImg;
 import com.fennelin.ls.library.R;
 import com.fennelin.ls.library.imagefile.ImageShareHelper;
 import com.fennelin.plugin.lockscreen.ui.lockscreen.activity.CutImgAct;
 import com.fennelin.plugin.lockscreen.ui.viewimg.adapter.ImagePagerAdapter;
 import com.fennelin.plugin.lockscreen.widget.ViewPaperIndicator;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -86,7 +86,7 @@ public class ViewLargeImgAct extends BaseActivity implements OnClickListener {
             TopicImg img = adapter.getItems().get(position);
             // Only a file already present from the large-image load can be used. Otherwise the
             // user gets a toast.
-            File imageFile = d_2.a().b().a(img.lUrl);
+            File imageFile = ImageLoader.getInstance().getDiskCache().get(img.lUrl);
             if (imageFile.exists()) {
                 if (id == R.id.saveImg) {
                     ImageShareHelper.saveImageFile(this, imageFile);

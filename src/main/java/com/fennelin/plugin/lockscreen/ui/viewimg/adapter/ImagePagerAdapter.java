@@ -12,12 +12,12 @@ import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
 import android.widget.ProgressBar;
 
-import com.a.a.b.d_2;
 import com.fennelin.ls.common.module.bean.social.TopicResponse.TopicImg;
 import com.fennelin.ls.library.R;
 import com.fennelin.plugin.lockscreen.ui.viewimg.listener.ImageLoadProgressListener;
 import com.fennelin.plugin.lockscreen.ui.viewimg.listener.ScaleTypeImageListener;
 import com.fennelin.plugin.lockscreen.util.ImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.polites.android.GestureImageView;
 
 import java.util.List;
@@ -79,9 +79,9 @@ public  class ImagePagerAdapter extends PagerAdapter implements OnPageChangeList
         final ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
         ges_img.setOnClickListener(clickListener);
 
-        d_2.a().a(img.sUrl, smallImg, ImageOptions.iconOptions, new ScaleTypeImageListener(
+        ImageLoader.getInstance().displayImage(img.sUrl, smallImg, ImageOptions.iconOptions, new ScaleTypeImageListener(
                 ScaleType.CENTER_CROP));
-        d_2.a().a(img.lUrl, ges_img, ImageOptions.plainOptions,
+        ImageLoader.getInstance().displayImage(img.lUrl, ges_img, ImageOptions.plainOptions,
                 new ImageLoadProgressListener(smallImg, progressBar));
 
         // Registered before attaching so onPageSelected can find it.
@@ -101,7 +101,7 @@ public  class ImagePagerAdapter extends PagerAdapter implements OnPageChangeList
         GestureImageView imageView = views.get(arg0);
         // Null when the selected page has not been instantiated yet.
         if (imageView != null) {
-            imageView.m();
+            imageView.reset();
         }
     }
 }

@@ -24,11 +24,11 @@ public class LocalImgManager {
     public void addLocalImage(String imgFilePath){
         File filePath = StorageUtil.getImageDir(AppConfig.getContext());
 
-        // Flag false on event 35 reports the add as failed. Execution still continues, and
-        // createNewFile then fails inside the missing directory.
+        // Flag false on event 35 reports the add as failed.
         if (!filePath.exists()){
             EventMessage eventMsg = new EventMessage(35, ImgEvent.ofPlain(new OneImg()));
             EventBus.getInstance().dispatch(eventMsg);
+            return;
         }
 
         try {

@@ -16,7 +16,7 @@ import com.fennelin.ps.lockscreen.adapter2.BaseItemAdapter;
 import com.fennelin.ps.lockscreen.bean.UserCenterInfo;
 import com.fennelin.ps.lockscreen.util.CityNameUtils;
 import com.fennelin.ps.lockscreen.util.ImageOptions;
-import com.fennelin.util.display.ScreenSize;
+import com.fennelin.util.screen.ScreenSize;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 

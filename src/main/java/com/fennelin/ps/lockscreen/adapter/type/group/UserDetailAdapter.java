@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.fennelin.ls.common.module.bean.common.usercenter.UserInfo;
 import com.fennelin.ps.library.bbs.R;
+import com.fennelin.ps.lockscreen.act.EditPetInfoAct;
 import com.fennelin.ps.lockscreen.act.EditUserDetailInfoAct;
 import com.fennelin.ps.lockscreen.adapter2.BaseItemAdapter;
 import com.fennelin.ps.lockscreen.util.LoginChecker;
@@ -20,7 +21,7 @@ import java.util.List;
 
 /**
  * Detail row for a UserInfo: birthday, constellation, blood type, summary and hobbies. When
- * editable, the edit button opens EditUserDetailInfoAct.
+ * editable, the edit button opens EditUserDetailInfoAct and the pet button the pet form.
  */
 public class UserDetailAdapter extends BaseItemAdapter<UserInfo> implements View.OnClickListener {
     private boolean isEditable;
@@ -42,10 +43,13 @@ public class UserDetailAdapter extends BaseItemAdapter<UserInfo> implements View
             // The edit listener and visibility are set only when a row is inflated. isEditable is
             // fixed at construction, so recycled rows always match.
             View editView = convertView.findViewById(R.id.editInfo);
+            View editPetView = convertView.findViewById(R.id.editPetInfo);
             if (isEditable) {
                 editView.setOnClickListener(this);
+                editPetView.setOnClickListener(this);
             } else {
                 editView.setVisibility(View.GONE);
+                editPetView.setVisibility(View.GONE);
             }
 
             holder.birthdayView = (TextView) convertView.findViewById(R.id.birthdayVal);
@@ -87,6 +91,8 @@ public class UserDetailAdapter extends BaseItemAdapter<UserInfo> implements View
                 intent.putExtras(bundle);
                 getContext().startActivity(intent);
             }
+        } else if (id == R.id.editPetInfo) {
+            getContext().startActivity(new Intent(getContext(), EditPetInfoAct.class));
         }
     }
 

@@ -20,7 +20,7 @@ public class WeatherRequest extends BaseRequest {
         // later compares.
         this.city = city.replace("市", "").trim();
 
-        url = AppConfig.ApiUrls.WEATHER_API_URL + "?key=" + appKey + "&city=" + encodeUtf8(this.city);
+        url = AppConfig.ApiUrls.weatherApiUrl + "?key=" + appKey + "&city=" + encodeUtf8(this.city);
     }
 
     @Override

@@ -46,7 +46,7 @@ public class PassSettings {
     }
 
     public static long getPasswordTime() {
-        return PrefsUtils.getLongOrDefault("LOCKSCREEN_PASSWORD_TIME", -1L);
+        return PrefsUtils.getLong2("LOCKSCREEN_PASSWORD_TIME", -1L);
     }
 
     public enum PassType {

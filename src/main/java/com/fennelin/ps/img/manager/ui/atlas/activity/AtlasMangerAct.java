@@ -168,7 +168,7 @@ public class AtlasMangerAct extends PluginBaseActivity implements View.OnClickLi
      * Each ViewGroup child of radioGroup is one tab, and all its inner views share the selected
      * state. Other children are ignored.
      */
-    private void selectTab(int position) {
+    void selectTab(int position) {
         int count = radioGroup.getChildCount();
         for (int i = 0; i < count; i++) {
             View child = radioGroup.getChildAt(i);
@@ -306,16 +306,16 @@ public class AtlasMangerAct extends PluginBaseActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == TitleBarView.ID_SUBJOIN) {
+        if (id == TitleBarView.SUBJOIN_BUTTON_ID) {
             AddImgDialog.ImgSourceBuilder dialog = new AddImgDialog.ImgSourceBuilder(this, this);
             dialog.setFooterEnabled(false);
             dialog.show2();
-        } else if (id == TitleBarView.ID_RIGHT) {
+        } else if (id == TitleBarView.RIGHT_BUTTON_ID) {
             AtlasImgGridViewFrag fragment = pagerAdapter.getFragment(viewPager.getCurrentItem());
             if (fragment.isMultiSelect()) {
-                fragment.enableMultiSelect();
-            } else {
                 fragment.disableMultiSelect();
+            } else {
+                fragment.enableMultiSelect();
             }
 
         } else if (id == R.id.back) {
@@ -328,12 +328,12 @@ public class AtlasMangerAct extends PluginBaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onRequestStart() {
+    public void onStart() {
 
     }
 
     @Override
-    public void onResponse(Object value) {
+    public void onSuccess(Object value) {
         // The list is replaced, not appended, so repeated responses do not duplicate images.
         allImgs.clear();
         List<ImgResponse.OneImg> sub = ((ImgResponse) value).imgs;
@@ -394,14 +394,14 @@ public class AtlasMangerAct extends PluginBaseActivity implements View.OnClickLi
     public void onBackPressed() {
         AtlasImgGridViewFrag fragment = pagerAdapter.getFragment(viewPager.getCurrentItem());
         if (fragment.isMultiSelect()) {
-            fragment.enableMultiSelect();
+            fragment.disableMultiSelect();
         } else {
             super.onBackPressed();
         }
     }
 
     @Override
-    public void onRequestFinish() {
+    public void onFinish() {
 
     }
 

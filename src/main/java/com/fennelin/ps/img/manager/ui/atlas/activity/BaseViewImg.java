@@ -15,7 +15,6 @@ import com.fennelin.plugin.lockscreen.base.PluginBaseActivity;
 import com.fennelin.util.io.StorageUtil;
 import com.fennelin.util.file.UriUtil;
 import com.jrsen.photoview.PhotoView;
-import com.jrsen.photoview.d;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -24,7 +23,7 @@ import java.io.InputStream;
 /**
  * Full-screen viewer for the image in the intent data. Subclasses decide what delete means.
  */
-public abstract class BaseViewImg extends PluginBaseActivity implements View.OnClickListener, d.d_2 {
+public abstract class BaseViewImg extends PluginBaseActivity implements View.OnClickListener, PhotoView.OnViewTapListener {
 
     protected PhotoView photoView;
 
@@ -36,7 +35,7 @@ public abstract class BaseViewImg extends PluginBaseActivity implements View.OnC
     @Override
     public void initContent(Bundle bundle) {
         photoView = (PhotoView) findViewById(R.id.PreviewView);
-        photoView.a(this);
+        photoView.setOnViewTapListener(this);
 
         Uri uri = getIntent().getData();
         loadImage(uri);
@@ -88,7 +87,7 @@ public abstract class BaseViewImg extends PluginBaseActivity implements View.OnC
 
 
     @Override
-    public void a(View v, float x, float y) {
+    public void onViewTap(View v, float x, float y) {
         onBackAction();
     }
 

@@ -7,13 +7,13 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.a.a.b.d.b_2;
-import com.a.a.b.d_2;
 import com.fennelin.ls.common.AppConfig;
 import com.fennelin.ls.common.module.bean.common.image.ImgResponse;
 import com.fennelin.ls.library.R;
 import com.fennelin.plugin.lockscreen.ui.viewimg.listener.ScaleTypeImageListener;
 import com.fennelin.plugin.lockscreen.util.ImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
 import java.util.List;
 
@@ -78,7 +78,7 @@ public final class AtlasImgAdapter extends BaseAdapter {
         String file = imageInfo.getSubField().file;
 
         ImageView imageView = (ImageView) convertView.findViewById(R.id.imageView);
-        d_2.a().a(b_2.a_2.FILE.b(file), imageView, ImageOptions.lockImageOptions, new ScaleTypeImageListener(ImageView.ScaleType.CENTER_CROP));
+        ImageLoader.getInstance().displayImage(ImageDownloader.Scheme.FILE.wrap(file), imageView, ImageOptions.lockImageOptions, new ScaleTypeImageListener(ImageView.ScaleType.CENTER_CROP));
 
         ImageView btnSet = (ImageView) convertView.findViewById(R.id.btn_set_lock_img);
         btnSet.setOnClickListener(listener);

@@ -83,20 +83,20 @@ public class AtlasImgGridViewFrag extends PluginBaseFragment implements AdapterV
      * This method and the two after it assume initContent has already created the adapter.
      */
     public void enableMultiSelect() {
-        adapter.enableMultiSelect();
+        adapter.enableEditMode();
     }
 
     public void disableMultiSelect() {
-        adapter.disableMultiSelect();
+        adapter.disableEditMode();
     }
 
     public boolean isMultiSelect() {
-        return adapter.isMultiSelect();
+        return adapter.isEditMode();
     }
 
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         // Returning true consumes the long press, so no item click follows it.
-        adapter.disableMultiSelect();
+        adapter.enableEditMode();
         return true;
     }
 

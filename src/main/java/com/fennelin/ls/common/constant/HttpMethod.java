@@ -1,0 +1,5 @@
+package com.fennelin.ls.common.constant;
+
+public enum HttpMethod {
+    GET, POST
+}

@@ -1,0 +1,5 @@
+package com.fennelin.util.event;
+
+public interface EventListener {
+    void onEvent(EventMessage msg);
+}

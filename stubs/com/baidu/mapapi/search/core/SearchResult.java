@@ -1,0 +1,14 @@
+/*
+ * Stand-in for Baidu Map SDK's SearchResult, the base of the search results, with its error code.
+ */
+package com.baidu.mapapi.search.core;
+
+public class SearchResult {
+
+    public ERRORNO error = ERRORNO.NO_ERROR;
+
+    public enum ERRORNO {
+        NO_ERROR,
+        RESULT_NOT_FOUND
+    }
+}
