@@ -61,6 +61,8 @@ import javax.imageio.ImageIO;
 public class StandInServer {
 
     public static final int DEFAULT_PORT = 18080;
+    /** The loopback address it listens on; a run may give another one with -Dstandin.host. */
+    static final String HOST = System.getProperty("standin.host", "127.0.0.1");
     public static final int DEFAULT_WEATHER_PORT = 80;
     /** The weather data file; the system property "standin.weather" names another one. */
     public static final String WEATHER_FILE = "stubs/standin-weather.json";
@@ -164,7 +166,7 @@ public class StandInServer {
         return start(DEFAULT_PORT, DEFAULT_WEATHER_PORT);
     }
 
-    /** Starts on 127.0.0.1:port; the weather path is also answered on weatherPort when it can be bound. */
+    /** Starts on HOST:port; the weather path is also answered on weatherPort when it can be bound. */
     public static StandInServer start(int port, int weatherPort) {
         StandInServer s = new StandInServer();
         try {
@@ -184,7 +186,7 @@ public class StandInServer {
                 s.stop();
             }
         });
-        System.out.println("stand-in server on 127.0.0.1:" + s.port() + ", weather on port " + s.weatherPort());
+        System.out.println("stand-in server on " + HOST + ":" + s.port() + ", weather on port " + s.weatherPort());
         // The server's own dispatcher thread keeps the JVM alive until it is stopped.
     }
 
@@ -211,13 +213,13 @@ public class StandInServer {
                 serve(ex);
             }
         };
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
+        server = HttpServer.create(new InetSocketAddress(HOST, port), 50);
         server.createContext("/", handler);
         server.setExecutor(executor);
         server.start();
         if (weatherPort != server.getAddress().getPort()) {
             try {
-                weatherServer = HttpServer.create(new InetSocketAddress("127.0.0.1", weatherPort), 50);
+                weatherServer = HttpServer.create(new InetSocketAddress(HOST, weatherPort), 50);
                 weatherServer.createContext("/api/weather", handler);
                 weatherServer.setExecutor(executor);
                 weatherServer.start();
@@ -324,7 +326,7 @@ public class StandInServer {
         try {
             String path = ex.getRequestURI().getPath();
             String base = "http://" + (ex.getRequestHeaders().getFirst("Host") != null
-                    ? ex.getRequestHeaders().getFirst("Host") : "127.0.0.1:" + port()) + "/";
+                    ? ex.getRequestHeaders().getFirst("Host") : HOST + ":" + port()) + "/";
             byte[] body = readAll(ex.getRequestBody());
             if (path.startsWith("/report/")) {
                 // A POST is a report; a GET lists those received, for a look from outside the JVM.
