@@ -259,6 +259,11 @@ public class StandInServer {
         return w.ver;
     }
 
+    /** Stores a solid-colour image as an upload would and returns its key, e.g. for a topic's imgKeys. */
+    public synchronized String addImage(int rgb) {
+        return storeImage(solidJpeg(rgb), "", 0).key;
+    }
+
     public synchronized int listVersion() {
         return listVersion;
     }
@@ -277,6 +282,18 @@ public class StandInServer {
         u.userName = userName;
         u.gender = gender;
         return u;
+    }
+
+    /** Adds a topic the way the post endpoint would, e.g. one another user posted before. */
+    public synchronized Topic addTopic(User author, String content) {
+        Topic t = new Topic();
+        t.id = nextId++;
+        t.userId = author.userId;
+        t.udid = author.udid;
+        t.content = content;
+        t.time = System.currentTimeMillis();
+        topics.add(t);
+        return t;
     }
 
     public synchronized void addNotice(String title, String url, String imgUrl) {
@@ -300,6 +317,10 @@ public class StandInServer {
         return new ArrayList<Reply>(replies);
     }
 
+    public synchronized List<Support> supports() {
+        return new ArrayList<Support>(supports);
+    }
+
     public synchronized List<Reminder> reminders() {
         return new ArrayList<Reminder>(reminders);
     }
@@ -318,6 +339,11 @@ public class StandInServer {
 
     public synchronized Image image(String key) {
         return images.get(key);
+    }
+
+    /** Every stored image, uploads and wallpapers alike. */
+    public synchronized List<Image> images() {
+        return new ArrayList<Image>(images.values());
     }
 
     // ---------------------------------------------------------------- dispatch

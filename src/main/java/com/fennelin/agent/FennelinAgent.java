@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.fennelin.share.data.ReportMeta;
@@ -155,11 +156,11 @@ public class FennelinAgent {
 	 * Records a move from previousActivity to the current activity. The uid's byte totals are
 	 * saved as a baseline that recordSessionDuration later turns into deltas.
 	 */
-	static void saveActivityLogOnResume(Context ctx) {
+	static void saveActivityLogOnResume(final Context ctx) {
 		activityName = CommonUtil.getActivityName(ctx);
 		CommonUtil.log(TAG + "-saveActivityLogInfOnResume", previousActivity + ":" + activityName);
 			
-        ReportMeta meta = new ReportMeta();
+        final ReportMeta meta = new ReportMeta();
         meta.setUrl(String.valueOf(System.currentTimeMillis()));
         
 		CommonUtil.log(TAG + "-saveActivityLogInfOnResume", previousActivity + ":" + activityName);
@@ -170,7 +171,8 @@ public class FennelinAgent {
         meta.endTime = TrafficStatsUtil.getRxBytes(android.os.Process.myUid());
 		boolean needReport = false;
 		// A new session id starts on the first resume or after a timeout. Only then are stored
-		// records reported, before this record is added.
+		// records reported, before this record is added: the report runs queued on TaskExecutor,
+		// so the record is added by a task queued after it.
 		if (sessionId == null || isSessionTimeout(ctx, activityName)) {
 			try {
 				needReport = true;
@@ -183,7 +185,12 @@ public class FennelinAgent {
 		if (needReport) {
 			reporter.report(ctx, needReport);
 		}
-        reporter.addRecord(ctx, meta);
+		TaskExecutor.execute(new Runnable() {
+			@Override
+			public void run() {
+				reporter.addRecord(ctx, meta);
+			}
+		});
 		// previousActivity advances only when it is already set and is not an fennelin activity.
 		// Otherwise it keeps the value saveOnPauseInfo stored.
 		if (previousActivity != null && !previousActivity.contains("fennelin")) {
@@ -237,13 +244,20 @@ public class FennelinAgent {
 		return json;
 	}
 
-	public static void reportLocation(Context ctx) {
+	public static void reportLocation(final Context ctx) {
 		// Runs only when CommonUtil.canReportLocation allows it. Any failure is logged, not
-		// thrown.
+		// thrown. A city that arrives while cityPending is set submits the phone info then.
 		if (CommonUtil.canReportLocation(ctx)) {
 			try {
 				LocationClient client = new LocationClient(ctx);
-				client.registerLocationListener(new LocationReceiver(ctx, null));
+				client.registerLocationListener(new LocationReceiver(ctx, new LocationCallback() {
+					@Override
+					public void onLocationReceived(BDLocation location) {
+						if (cityPending) {
+							submitCityInfo(ctx);
+						}
+					}
+				}));
 				LocationClientOption option = buildLocationOption();
 				client.setLocOption(option);
 				client.start();

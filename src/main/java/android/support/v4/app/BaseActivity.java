@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
+import com.fennelin.agent.FennelinAgent;
 import com.fennelin.ls.library.base.ExitReceiver;
 
 /**
@@ -20,6 +21,18 @@ public class BaseActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         exitReceiver = new ExitReceiver(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        FennelinAgent.onResume(this);
+    }
+
+    @Override
+    protected void onPause() {
+        FennelinAgent.onPause(this);
+        super.onPause();
     }
 
     @Override

@@ -20,6 +20,8 @@ import com.fennelin.ps.lockscreen7.R;
 import com.fennelin.util.net.NetworkUtil;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -185,11 +187,18 @@ public class CommonUtil {
 	}
 
 	/**
-	 * 有定位权限时才上报位置
+	 * 应用声明了定位权限时才上报位置
 	 */
 	public static boolean canReportLocation(Context context) {
-		return context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
-				|| context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+		try {
+			String[] perms = context.getPackageManager().getPackageInfo(context.getPackageName(),
+					PackageManager.GET_PERMISSIONS).requestedPermissions;
+			List<String> declared = perms == null ? new ArrayList<String>() : Arrays.asList(perms);
+			return declared.contains(Manifest.permission.ACCESS_COARSE_LOCATION)
+					|| declared.contains(Manifest.permission.ACCESS_FINE_LOCATION);
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
 	}
 
 	// ---------------- 网络与电量 ----------------

@@ -180,7 +180,7 @@ public class ShareInfo {
 			CommonUtil.logError("shareLogEntitity", e.getMessage());
 		}
 
-		return json.toString().replaceAll("\\\\", "");
+		return json.toString().replace("\\/", "/");
 	}
 
 	/**

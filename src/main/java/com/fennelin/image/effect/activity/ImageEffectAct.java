@@ -215,7 +215,7 @@ public class ImageEffectAct extends Activity implements View.OnClickListener,
                 // A literal "null" becomes empty, which onItemClick reads as "no color table".
                 String assetsColorTablePath = strs[2].replace("null", "");
                 int thumb = getDrawableId(strs[3]);
-                colorFilters.add(new ColorLut(this, colorfilterName, overlayImgId, thumb, assetsColorTablePath));
+                colorFilters.add(new ColorLut(this, colorfilterName, thumb, overlayImgId, assetsColorTablePath));
             }
             // The adapter is bound only if the whole file was read. After an IOException the list
             // has no adapter.

@@ -104,7 +104,7 @@ public class LocationTextView extends TextView {
 	public String getLabel() {
 		// Returns null while nothing is shown or only the locating placeholder is shown.
 		if (!TextUtils.isEmpty(text) && !text.equals(locatingText)) {
-			return label;
+			return text;
 		}
 		return null;
 	}

@@ -93,6 +93,12 @@ public class TopicDetailAct extends AbsActivity implements View.OnClickListener,
         // The first fetch asks for page 1. page advances only in onLoaded.
         topicTask = new LoadReplyListTask(this, topic.id, page, replyType);
         topicTask.executeParallel(new String[0]);
+
+        // Opened from a topic's reply button: the reply box gets the focus, as a tap on it would.
+        if (getArguments().getBoolean("SHOW_REPLY_INPUT")
+                && new LoginChecker(this, 0, R.string.finish_msg_before_release_reply).checkLogin()) {
+            toggleSoftInput(true);
+        }
     }
 
     private void setupAdapters() {

@@ -38,7 +38,7 @@ class ReleaseCallback implements SendTopicTask.SendTopicListener {
 
     @Override
     public void onFinished() {
-        // With sharing requested, the share queue stops the service instead.
+        // After a sent topic with sharing requested, the share queue stops the service instead.
         if (!shareWeibo && !shareWechat)
             service.stopSelf();
     }
@@ -46,5 +46,7 @@ class ReleaseCallback implements SendTopicTask.SendTopicListener {
     @Override
     public void onFailed() {
         service.broadcastResult(2, resultMap, null);
+        // Nothing is shared after a failed send, so no share queue will stop the service.
+        service.stopSelf();
     }
 }

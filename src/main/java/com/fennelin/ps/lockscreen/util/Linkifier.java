@@ -38,10 +38,10 @@ public class Linkifier {
         ArrayList<TextRange> links = new ArrayList<TextRange>();
 
         if ((mask & Linkify.WEB_URLS) != 0)
-            addMatches(links, text, Patterns.WEB_URL, new String[] {}, webUrlFilter, null);
+            addMatches(links, text, Patterns.WEB_URL, new String[] {"http://", "https://", "rtsp://"}, webUrlFilter, null);
 
         if ((mask & Linkify.EMAIL_ADDRESSES) != 0)
-            addMatches(links, text, Patterns.EMAIL_ADDRESS, new String[] {}, null, null);
+            addMatches(links, text, Patterns.EMAIL_ADDRESS, new String[] {"mailto:"}, null, null);
 
         if ((mask & Linkify.MAP_ADDRESSES) != 0)
             addAddressMatches(links, text);

@@ -50,7 +50,7 @@ public class Navigator {
         Intent intent = new Intent(context, UserCenterAct.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable("userInfo", userInfo);
-        bundle.putBoolean("", isFromIm);
+        bundle.putBoolean("preActIsChat", isFromIm);
         intent.putExtras(bundle);
         context.startActivity(intent);
     }

@@ -14,6 +14,7 @@ import com.fennelin.ls.common.AppConfig;
 import com.fennelin.ls.common.module.common.location.LocationInfo;
 import com.fennelin.ls.common.module.common.location.LocationManager;
 import com.fennelin.ls.library.imageedit.ImageEditParams;
+import com.fennelin.share.data.ShareInfo;
 import com.fennelin.util.log.Logger;
 
 import java.util.HashMap;
@@ -29,8 +30,13 @@ public class ShareHelper {
         oks.setText(text);
         oks.setImagePath(imgPath);
 
-        // Results go through ShareCallback, which reports them as a toast.
-        oks.setCallback(new ShareCallback());
+        // Results go through ShareCallback, which reports them as a toast and a share done as a
+        // share report.
+        ShareInfo shareInfo = new ShareInfo();
+        shareInfo.setShareTitle(shareTitle);
+        shareInfo.setShareContent(text);
+        shareInfo.setShareImage(imgUrl);
+        oks.setCallback(new ShareCallback(shareInfo));
 
         // 有缓存的位置时附带经纬度
         LocationInfo cacheLocation = LocationManager.getInstance().getCachedLocation(context);
@@ -51,7 +57,11 @@ public class ShareHelper {
      * arg1 carries the outcome: 1 complete, 2 error, 3 cancel; arg2 the action, obj the Platform.
      */
     static class ShareCallback implements Handler.Callback, PlatformActionListener {
-        public ShareCallback() {}
+        private final ShareInfo shareInfo;
+
+        public ShareCallback(ShareInfo shareInfo) {
+            this.shareInfo = shareInfo;
+        }
 
         @Override
         public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
@@ -94,6 +104,9 @@ public class ShareHelper {
             switch (msg.arg1) {
                 case 1:
                     msgStr += "成功";
+                    shareInfo.setShareTarget(pf.getName());
+                    shareInfo.setShareTime(String.valueOf(System.currentTimeMillis()));
+                    ShareInfo.sendShareInfo(shareInfo, AppConfig.getContext());
                     break;
                 case 2:
                     msgStr += "失败";

@@ -5,7 +5,8 @@ import android.support.v4.app.BaseActivity;
 
 /**
  * Base of the main screen: sets the layout that getLayoutId names, then initViews. foreground
- * tells whether the screen is showing.
+ * tells whether the screen is showing: it is cleared only when the screen is stopped, so an
+ * activity started over it (the HOME key's Launcher) still sees it as showing.
  */
 public abstract class MainActivity extends BaseActivity {
     public static boolean foreground;
@@ -28,8 +29,8 @@ public abstract class MainActivity extends BaseActivity {
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onStop() {
+        super.onStop();
         foreground = false;
     }
 }

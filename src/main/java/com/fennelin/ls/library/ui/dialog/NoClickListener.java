@@ -1,6 +1,7 @@
 package com.fennelin.ls.library.ui.dialog;
 
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
 class NoClickListener implements View.OnClickListener {
@@ -14,7 +15,7 @@ class NoClickListener implements View.OnClickListener {
     public void onClick(View v) {
         dialog.dismiss();
         if (dialog.version.forbiddenUpdate) {
-            v.getContext().sendBroadcast(new Intent("com.fennelin.intent.action.EXIT"));
+            LocalBroadcastManager.getInstance(v.getContext()).sendBroadcast(new Intent("com.easout.intent.action.EXIT"));
         }
     }
 }

@@ -269,7 +269,7 @@ public class MsgNotificationFrag extends PluginBaseFragment implements OnItemCli
 			adapter.notifyDataSetChanged();
 
 			if (newNum.unReadNotificationNum > 0) {
-				UnreadCounter.getInstance().setCounts(0, newNum.unReadSupportNum);
+				UnreadCounter.getInstance().setCounts(0, UnreadCounter.getInstance().getSupportCount());
 			}
 		}
 

@@ -200,7 +200,7 @@ public class MsgSupportFrag extends PluginBaseFragment implements OnItemClickLis
 	{
 		super.onDestroy();
 		if( listener.getCurrentPage() == 2 && newNum.unReadSupportNum > 0 ) {
-			UnreadCounter.getInstance().setCounts( newNum.unReadNotificationNum, 0 );
+			UnreadCounter.getInstance().setCounts( UnreadCounter.getInstance().getNotificationCount(), 0 );
 		}
 	}
 

@@ -177,7 +177,10 @@ public class TopicListFragment extends PluginBaseFragment implements View.OnClic
             // step.
             showNewsBadge(topMenuHolder);
             showNewsBadge(menuHeaderHolder);
-            Navigator.openMessages(new MsgNewNum(reminderNum, unreadSupportNum), getActivity());
+            // The message tabs change the counter only when they are gone, after onResume, so the
+            // counts are handed from the counter, which the loads below also keep.
+            Navigator.openMessages(new MsgNewNum(UnreadCounter.getInstance().getNotificationCount(),
+                    UnreadCounter.getInstance().getSupportCount()), getActivity());
             // The counters passed above may be changed by the messages screen, so they are read
             // again in onResume.
             pendingCountRefresh = true;
@@ -330,6 +333,7 @@ public class TopicListFragment extends PluginBaseFragment implements View.OnClic
             // Overwritten by every successful response, including later pages.
             reminderNum = response.reminderNumber;
             unreadSupportNum = response.unReadSupportNum;
+            UnreadCounter.getInstance().setCounts(reminderNum, unreadSupportNum);
             // A null or empty comms leaves the list and page unchanged.
             if (response.comms != null && !response.comms.isEmpty()) {
                 List<Object> list = adapter.getItems();

@@ -52,8 +52,8 @@ public class LockPassView extends LinearLayout {
     private void init() {
         setOrientation(VERTICAL);
         float density = getResources().getDisplayMetrics().density;
-        int keySize = (int) (72 * density);
-        int margin = (int) (8 * density);
+        int keySize = (int) (60 * density);
+        int margin = (int) (5 * density);
         for (String[] row : KEYS) {
             LinearLayout rowLayout = new LinearLayout(getContext());
             rowLayout.setOrientation(HORIZONTAL);

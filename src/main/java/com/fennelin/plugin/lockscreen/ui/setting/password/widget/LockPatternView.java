@@ -19,10 +19,11 @@ import java.util.List;
 /**
  * 图形密码：3x3 的点阵，手指依次连接各点
  * <p>
- * Attributes (styleable LockPatternView): aspect (0 square, 1 height follows the width, 2 width
- * follows the height), line (path colour), btnNormal (a free point, default pattern_normal),
- * btnTouched (a connected point, default pattern_select), circleRed (a connected point in Wrong
- * mode, default pattern_wrong). The path width is dimen lock_pattern_strokeW.
+ * Attributes (styleable LockPatternView): aspect ("square", the default; "lock_width": the height
+ * follows the width; "lock_height": the width follows the height), line (path colour), btnNormal
+ * (a free point, default pattern_normal), btnTouched (a connected point, default pattern_select),
+ * circleRed (a connected point in Wrong mode, default pattern_wrong). The path width is dimen
+ * lock_pattern_strokeW.
  */
 public class LockPatternView extends View {
 
@@ -122,7 +123,8 @@ public class LockPatternView extends View {
     public LockPatternView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LockPatternView);
-        aspect = a.getInt(R.styleable.LockPatternView_aspect, 0);
+        String aspectName = a.getString(R.styleable.LockPatternView_aspect);
+        aspect = "lock_width".equals(aspectName) ? 1 : "lock_height".equals(aspectName) ? 2 : 0;
         lineColor = a.getColor(R.styleable.LockPatternView_line, 0xA0FFFFFF);
         normalDrawable = a.getDrawable(R.styleable.LockPatternView_btnNormal);
         touchedDrawable = a.getDrawable(R.styleable.LockPatternView_btnTouched);

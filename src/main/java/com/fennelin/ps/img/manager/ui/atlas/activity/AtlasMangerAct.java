@@ -329,7 +329,9 @@ public class AtlasMangerAct extends PluginBaseActivity implements View.OnClickLi
 
     @Override
     public void onStart() {
-
+        // Activity.onStart and ResponseCallback.onStart share this name; the image loading never
+        // calls the callback form, so this is the activity's own start.
+        super.onStart();
     }
 
     @Override
