@@ -155,6 +155,7 @@ public class StandInServer {
     private final Map<Integer, Pet> pets = new LinkedHashMap<Integer, Pet>();
     private final List<Map<String, Object>> notices = new ArrayList<Map<String, Object>>();
     private final List<Report> reports = new ArrayList<Report>();
+    private final Map<String, Object[]> faults = new HashMap<String, Object[]>();
     private Version version = new Version();
     private JsonObject weatherData = new JsonObject();
     private int listVersion, nextId = 1, nextImage = 1001;
@@ -346,6 +347,11 @@ public class StandInServer {
         return new ArrayList<Image>(images.values());
     }
 
+    /** The next request to path gets this status and body (as text/html); later ones are answered normally. */
+    public synchronized void failNext(String path, int status, String body) {
+        faults.put(path, new Object[] {status, body});
+    }
+
     // ---------------------------------------------------------------- dispatch
 
     private void serve(HttpExchange ex) throws IOException {
@@ -354,6 +360,14 @@ public class StandInServer {
             String base = "http://" + (ex.getRequestHeaders().getFirst("Host") != null
                     ? ex.getRequestHeaders().getFirst("Host") : HOST + ":" + port()) + "/";
             byte[] body = readAll(ex.getRequestBody());
+            Object[] fault;
+            synchronized (this) {
+                fault = faults.remove(path);
+            }
+            if (fault != null) {
+                send(ex, (Integer) fault[0], "text/html; charset=utf-8", ((String) fault[1]).getBytes("UTF-8"));
+                return;
+            }
             if (path.startsWith("/report/")) {
                 // A POST is a report; a GET lists those received, for a look from outside the JVM.
                 json(ex, "POST".equals(ex.getRequestMethod())

@@ -3,6 +3,8 @@ package com.fennelin.ps.img;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
 
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -28,6 +31,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -159,5 +163,25 @@ public class AtlasMangerTest {
         assertEquals(ratio, stored.getWidth() / (float) stored.getHeight(), 0.01f);
         assertEquals(17, ImgScreens.grid(manager, 1).getAdapter().getCount());
         assertEquals(shown + 1, ImgScreens.lockPager(lock).getAdapter().getCount());
+    }
+
+    @Test
+    public void cameraPhotoIsCroppedInPlaceAndCancelStartsNothing() throws Exception {
+        AtlasMangerAct manager = ImgScreens.openManager(ImgScreens.lockScreen());
+        ImgScreens.titleButton(manager, TitleBarView.SUBJOIN_BUTTON_ID);
+        ShadowDialog.getLatestDialog().findViewById(R.id.camera).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(manager).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(manager).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(manager).getNextStartedActivityForResult());
+
+        // The camera writes its photo to the file it was given and answers without data.
+        Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        ImgScreens.madeImage("photo.png", 120, 160).renameTo(new File(photo.getPath()));
+        shadowOf(manager).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        ShadowActivity.IntentForResult crop = shadowOf(manager).getNextStartedActivityForResult();
+        assertEquals(photo, crop.intent.getData());
+        assertEquals(photo, crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
     }
 }

@@ -155,7 +155,7 @@ public class MessageRulesTest {
     private static void pull(Activity chat, int direction) {
         View view = chat.findViewById(R.id.msg_listview);
         long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f, y0 = direction > 0 ? 100 : 700;
+        float x = view.getWidth() / 2f, y0 = direction > 0 ? 20 : view.getHeight() - 20;
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y0, 0));
         for (int d = 20; d <= 600; d += 40) {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + d, MotionEvent.ACTION_MOVE, x, y0 + direction * d, 0));
