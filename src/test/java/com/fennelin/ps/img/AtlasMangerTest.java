@@ -173,8 +173,9 @@ public class AtlasMangerTest {
         ShadowActivity.IntentForResult camera = shadowOf(manager).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(manager).clearNextStartedActivities();
         shadowOf(manager).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
-        assertNull(shadowOf(manager).getNextStartedActivityForResult());
+        assertNull(shadowOf(manager).getNextStartedActivity());
 
         // The camera writes its photo to the file it was given and answers without data.
         Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);

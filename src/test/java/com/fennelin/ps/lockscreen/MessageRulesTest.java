@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import com.fennelin.ps.lockscreen.act.MsgAct;
 import com.fennelin.ps.lockscreen.bean.MsgNewNum;
 import com.fennelin.ps.lockscreen7.R;
 import com.fennelin.ps.widget.FennelinPullToRefreshListView;
+import com.fennelin.ps.widget.LoadMoreFooter;
 import com.fennelin.standin.StandInServer;
 
 import org.junit.After;
@@ -149,6 +151,39 @@ public class MessageRulesTest {
         ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("信26", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("已复制到剪贴板", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFailedLoadOffersARetryAndAFailedSendKeepsTheText() throws Exception {
+        UserInfo me = Msgs.signIn("小明");
+        Msgs.asUser(server, "/msg/chat.do?udid=peer-1&sendId=" + peer.userId + "&recId=" + me.userId + "&content=" + Msgs.enc("在吗"));
+        Activity lock = Msgs.openFeed();
+        server.failNext("/msg/getPrivateLetterList.do", 500, "<html>busy</html>");
+        Activity msg = Msgs.openMessages(lock);
+        LoadMoreFooter footer = ((FennelinPullToRefreshListView) Msgs.listView(msg)).footer;
+        assertTrue(AppHost.waitFor(() -> footer.getStatus() == 5, 8000));
+        assertTrue(AppHost.texts(footer).contains("服务异常,请稍后再试"));
+        Msgs.click(footer);
+        Msgs.awaitShown(msg, "在吗");
+
+        Msgs.tapRow(msg, "在吗");
+        Activity chat = AppHost.start(shadowOf(msg).getNextStartedActivity());
+        Msgs.awaitShown(chat, "在吗");
+        EditText box = (EditText) chat.findViewById(R.id.commmentTxt);
+        Msgs.click(chat.findViewById(R.id.send));
+        assertEquals("内容不能为空!", ShadowToast.getTextOfLatestToast());
+
+        box.setText("在的");
+        server.failNext("/msg/chat.do", 500, "<html>busy</html>");
+        Msgs.click(chat.findViewById(R.id.send));
+        assertTrue(AppHost.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("发送失败"), 8000));
+        assertEquals("在的", box.getText().toString());
+        assertEquals(1, server.letters().size());
+        assertEquals(1, letters(Msgs.list(chat)).size());
+        // Sent again, it goes through.
+        Msgs.click(chat.findViewById(R.id.send));
+        Msgs.awaitShown(chat, "在的");
+        assertEquals(2, server.letters().size());
     }
 
     /** A finger drawn down (+1) or up (-1) across the chat list and let go. */

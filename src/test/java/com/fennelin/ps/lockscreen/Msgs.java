@@ -15,6 +15,7 @@ import com.fennelin.ps.lockscreen.act.guide.GuideFlags;
 import com.fennelin.ps.lockscreen7.R;
 import com.fennelin.ps.widget.FennelinPullToRefreshListView;
 import com.fennelin.standin.StandInServer;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -105,13 +106,17 @@ final class Msgs {
 
     /** The list of the tab on screen (the pager's adapter tags each page's fragment with its position), or of the chat. */
     static ListView list(Activity activity) {
+        return (ListView) listView(activity).getRefreshableView();
+    }
+
+    static PullToRefreshBase<?> listView(Activity activity) {
         ViewPager pager = (ViewPager) activity.findViewById(R.id.msg_viewpager);
         View root = activity.getWindow().getDecorView();
         if (pager != null) {
             root = ((FragmentActivity) activity).getSupportFragmentManager()
                     .findFragmentByTag("android:switcher:" + R.id.msg_viewpager + ":" + pager.getCurrentItem()).getView();
         }
-        return (ListView) root.findViewById(android.R.id.list);
+        return (PullToRefreshBase<?>) root.findViewById(R.id.msg_listview);
     }
 
     static boolean shows(Activity activity, String text) {

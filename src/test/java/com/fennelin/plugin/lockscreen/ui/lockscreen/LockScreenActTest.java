@@ -221,7 +221,9 @@ public class LockScreenActTest {
         LockScreenAct act = open();
 
         String clock = ((TextView) act.findViewById(R.id.contentbar_timebanner_time)).getText().toString();
-        assertEquals(DateUtil.getTimeFormat().format(new Date()).substring(0, 3), clock.substring(0, 3));
+        long now = System.currentTimeMillis();
+        assertTrue(clock.equals(DateUtil.getTimeFormat().format(new Date(now)))
+                || clock.equals(DateUtil.getTimeFormat().format(new Date(now - 60000))));
         assertEquals(new SimpleDateFormat("M月dd日", Locale.getDefault()).format(new Date()),
                 ((TextView) act.findViewById(R.id.contentbar_date)).getText().toString());
         ViewGroup week = (ViewGroup) act.findViewById(R.id.contentbar_week_banner);
