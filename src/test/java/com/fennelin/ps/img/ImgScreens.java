@@ -25,6 +25,7 @@ import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -35,10 +36,13 @@ final class ImgScreens {
     private ImgScreens() {
     }
 
-    /** The app from its launcher, guide already seen: the lock screen. */
+    /** The app from its launcher, guide already seen: the lock screen, once it shows its images. */
     static Activity lockScreen() throws Exception {
         GuideFlags.setGuideShown(false);
-        return AppHost.launch();
+        final Activity lock = AppHost.launch();
+        assertTrue(AppHost.waitFor(() -> lockPager(lock).getAdapter() != null
+                && lockPager(lock).getAdapter().getCount() > 0, 10000));
+        return lock;
     }
 
     /** The lock screen's image pager. */
