@@ -16,6 +16,7 @@ import com.fennelin.ls.common.module.bean.common.usercenter.UserInfo;
 import com.fennelin.ls.common.module.bean.social.msg.One2OneChatResponse;
 import com.fennelin.ps.lockscreen.act.MsgAct;
 import com.fennelin.ps.lockscreen.bean.MsgNewNum;
+import com.fennelin.ps.lockscreen.frament.msg.UnreadCounter;
 import com.fennelin.ps.lockscreen7.R;
 import com.fennelin.ps.widget.FennelinPullToRefreshListView;
 import com.fennelin.ps.widget.LoadMoreFooter;
@@ -72,6 +73,8 @@ public class MessageRulesTest {
         Msgs.awaitShown(msg.get(), "好看");
         leave(lock, msg);
         assertTrue(AppHost.waitFor(() -> server.reminders().get(0).read, 5000));
+        // The app hears the answer a moment after the server has given it.
+        AppHost.waitFor(() -> UnreadCounter.getInstance().getNotificationCount() == 0, 5000);
         // The supports seen: theirs goes too, and the notifications' stays gone.
         msg = open(lock, 0, 1);
         Msgs.tab(msg.get(), R.id.supportBar);
