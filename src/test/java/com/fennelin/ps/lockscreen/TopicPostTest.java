@@ -6,10 +6,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.fennelin.ps.lockscreen.act.ReleaseTopicAct;
 import com.fennelin.ps.lockscreen.act.SelectOneImgAct;
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -132,6 +135,23 @@ public class TopicPostTest {
         Board.awaitLoaded(detail);
         Board.tapRow(detail, "湖边的晚霞");
         assertEquals("com.fennelin.plugin.lockscreen.ui.viewimg.activity.ViewLargeImgAct", Board.nextStarted(detail));
+    }
+
+    @Test
+    public void imageButtonOffersCameraOrGallery() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Board.signIn("小明");
+        Activity post = openPost(Board.openFeed());
+        Board.click(post.findViewById(R.id.img));
+        Activity picker = Board.next(post);
+        ListView options = (ListView) Board.dialog().findViewById(R.id.itemLv);
+        assertEquals("拍照\n从相册选择\n", AppHost.texts(options));
+        options.performItemClick(options.getChildAt(0), 0, 0);
+        AppHost.idle();
+        Intent camera = shadowOf(picker).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        assertNotNull(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        assertFalse(Board.dialog().isShowing());
     }
 
     @Test
