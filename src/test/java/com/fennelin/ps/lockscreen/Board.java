@@ -74,7 +74,8 @@ final class Board {
     }
 
     static void awaitShown(final Activity activity, final String text) throws Exception {
-        assertTrue("not shown: " + text, AppHost.waitFor(() -> shows(activity, text), 8000));
+        // In the list, not in an input box that still holds the typed text.
+        assertTrue("not shown: " + text, AppHost.waitFor(() -> AppHost.texts(list(activity)).contains(text), 8000));
     }
 
     /** The list row that shows the text. */
