@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -121,7 +123,11 @@ public class MessageRulesTest {
         Msgs.tapRow(msg, "信25");
         Activity chat = AppHost.start(shadowOf(msg).getNextStartedActivity());
         ListView list = Msgs.list(chat);
-        assertTrue(AppHost.waitFor(() -> letters(list).size() == 20, 8000));
+        // Frames are drawn as time passes: the list scrolls to its end in one.
+        assertTrue(AppHost.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return letters(list).size() == 20 && list.getLastVisiblePosition() == list.getCount() - 1;
+        }, 8000));
         // The newest page in the order written, the newest at the bottom and on screen.
         assertEquals(range(6, 25), letters(list));
         assertEquals(list.getCount() - 1, list.getLastVisiblePosition());
