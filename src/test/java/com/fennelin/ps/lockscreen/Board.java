@@ -73,14 +73,21 @@ final class Board {
         return AppHost.texts(activity.getWindow().getDecorView()).contains(text);
     }
 
-    static void awaitShown(final Activity activity, final String text) throws Exception {
-        // In the list, not in an input box that still holds the typed text.
-        assertTrue("not shown: " + text, AppHost.waitFor(() -> AppHost.texts(list(activity)).contains(text), 8000));
+    static void awaitShown(Activity activity, String text) throws Exception {
+        awaitShown(list(activity), text);
+    }
+
+    /** Waits until a row of the list shows the text (not an input box that still holds it). */
+    static void awaitShown(final ListView list, final String text) throws Exception {
+        assertTrue("not shown: " + text, AppHost.waitFor(() -> AppHost.texts(list).contains(text), 8000));
+    }
+
+    static View row(Activity activity, String text) {
+        return row(list(activity), text);
     }
 
     /** The list row that shows the text. */
-    static View row(Activity activity, String text) {
-        ListView list = list(activity);
+    static View row(ListView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (AppHost.texts(list.getChildAt(i)).contains(text)) {
                 return list.getChildAt(i);
@@ -89,10 +96,13 @@ final class Board {
         throw new AssertionError("no row shows " + text);
     }
 
-    /** Taps a list row, as a finger on it would. */
     static void tapRow(Activity activity, String text) {
-        ListView list = list(activity);
-        View row = row(activity, text);
+        tapRow(list(activity), text);
+    }
+
+    /** Taps a list row, as a finger on it would. */
+    static void tapRow(ListView list, String text) {
+        View row = row(list, text);
         int position = list.getPositionForView(row);
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
         AppHost.idle();

@@ -60,11 +60,11 @@ public class MessageRulesTest {
 
     @Test
     public void theFeedHandsTheCountsLeftByTheTabsSeen() throws Exception {
-        UserInfo me = Msgs.signIn("小明");
+        UserInfo me = Board.signIn("小明");
         StandInServer.Topic mine = server.addTopic(Msgs.user(server, me.userId), "我的话题");
         Msgs.asUser(server, "/comm/replyComm.do?udid=peer-1&userId=" + peer.userId + "&commentId=" + mine.id + "&content=" + Msgs.enc("好看"));
         Msgs.asUser(server, "/praise/submitPraise.do?udid=peer-1&userId=" + peer.userId + "&commentId=" + mine.id + "&flag=1");
-        Activity lock = Msgs.openFeed();
+        Activity lock = Board.openFeed();
 
         // Only the letters seen: both counts stay.
         ActivityController<MsgAct> msg = open(lock, 1, 1);
@@ -88,7 +88,7 @@ public class MessageRulesTest {
     /** Taps the feed's letter button; the message centre gets the counts and shows them on its badges. */
     private static ActivityController<MsgAct> open(Activity lock, int notifications, int supports) throws Exception {
         FennelinPullToRefreshListView feed = (FennelinPullToRefreshListView) lock.findViewById(R.id.commentLv);
-        Msgs.click(feed.getRefreshableView().findViewById(R.id.btnPrivateLetter));
+        Board.click(feed.getRefreshableView().findViewById(R.id.btnPrivateLetter));
         Intent intent = shadowOf(lock).getNextStartedActivity();
         MsgNewNum counts = (MsgNewNum) intent.getSerializableExtra("newsNum");
         assertEquals(notifications + "," + supports, counts.unReadNotificationNum + "," + counts.unReadSupportNum);
@@ -112,13 +112,13 @@ public class MessageRulesTest {
 
     @Test
     public void olderChatPagesGoAboveAndAPullFromTheEndStartsOver() throws Exception {
-        UserInfo me = Msgs.signIn("小明");
+        UserInfo me = Board.signIn("小明");
         for (int i = 1; i <= 25; i++) {
             boolean mine = i % 2 == 0;
             Msgs.asUser(server, "/msg/chat.do?udid=" + (mine ? me.udid : "peer-1") + "&sendId=" + (mine ? me.userId : peer.userId)
                     + "&recId=" + (mine ? peer.userId : me.userId) + "&content=" + Msgs.enc("信" + i));
         }
-        Activity msg = Msgs.openMessages(Msgs.openFeed());
+        Activity msg = Msgs.openMessages(Board.openFeed());
         Msgs.awaitShown(msg, "信25");
         Msgs.tapRow(msg, "信25");
         Activity chat = AppHost.start(shadowOf(msg).getNextStartedActivity());
@@ -164,33 +164,33 @@ public class MessageRulesTest {
 
     @Test
     public void aFailedLoadOffersARetryAndAFailedSendKeepsTheText() throws Exception {
-        UserInfo me = Msgs.signIn("小明");
+        UserInfo me = Board.signIn("小明");
         Msgs.asUser(server, "/msg/chat.do?udid=peer-1&sendId=" + peer.userId + "&recId=" + me.userId + "&content=" + Msgs.enc("在吗"));
-        Activity lock = Msgs.openFeed();
+        Activity lock = Board.openFeed();
         server.failNext("/msg/getPrivateLetterList.do", 500, "<html>busy</html>");
         Activity msg = Msgs.openMessages(lock);
         LoadMoreFooter footer = ((FennelinPullToRefreshListView) Msgs.listView(msg)).footer;
         assertTrue(AppHost.waitFor(() -> footer.getStatus() == 5, 8000));
         assertTrue(AppHost.texts(footer).contains("服务异常,请稍后再试"));
-        Msgs.click(footer);
+        Board.click(footer);
         Msgs.awaitShown(msg, "在吗");
 
         Msgs.tapRow(msg, "在吗");
         Activity chat = AppHost.start(shadowOf(msg).getNextStartedActivity());
         Msgs.awaitShown(chat, "在吗");
         EditText box = (EditText) chat.findViewById(R.id.commmentTxt);
-        Msgs.click(chat.findViewById(R.id.send));
+        Board.click(chat.findViewById(R.id.send));
         assertEquals("内容不能为空!", ShadowToast.getTextOfLatestToast());
 
         box.setText("在的");
         server.failNext("/msg/chat.do", 500, "<html>busy</html>");
-        Msgs.click(chat.findViewById(R.id.send));
+        Board.click(chat.findViewById(R.id.send));
         assertTrue(AppHost.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("发送失败"), 8000));
         assertEquals("在的", box.getText().toString());
         assertEquals(1, server.letters().size());
         assertEquals(1, letters(Msgs.list(chat)).size());
         // Sent again, it goes through.
-        Msgs.click(chat.findViewById(R.id.send));
+        Board.click(chat.findViewById(R.id.send));
         Msgs.awaitShown(chat, "在的");
         assertEquals(2, server.letters().size());
     }

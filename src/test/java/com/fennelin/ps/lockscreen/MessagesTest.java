@@ -44,9 +44,9 @@ public class MessagesTest {
 
     @Test
     public void aLetterFromAnotherUserShowsInTheListAndChatAndTheAnswerReachesThem() throws Exception {
-        UserInfo me = Msgs.signIn("小明");
+        UserInfo me = Board.signIn("小明");
         Msgs.asUser(server, "/msg/chat.do?udid=peer-1&sendId=" + peer.userId + "&recId=" + me.userId + "&content=" + Msgs.enc("在吗"));
-        Activity msg = Msgs.openMessages(Msgs.openFeed());
+        Activity msg = Msgs.openMessages(Board.openFeed());
 
         Msgs.awaitShown(msg, "在吗");
         View row = Msgs.row(msg, "在吗");
@@ -65,7 +65,7 @@ public class MessagesTest {
         assertTrue(Msgs.shows(chat, "小红"));
 
         ((EditText) chat.findViewById(R.id.commmentTxt)).setText("在的");
-        Msgs.click(chat.findViewById(R.id.send));
+        Board.click(chat.findViewById(R.id.send));
         Msgs.awaitShown(chat, "在的");
         assertEquals("", ((EditText) chat.findViewById(R.id.commmentTxt)).getText().toString());
         // The other user's list now leads with the answer, unread.
@@ -73,7 +73,7 @@ public class MessagesTest {
         assertTrue(theirs, theirs.contains("\"content\":\"在的\"") && theirs.contains("\"unReadCount\":1"));
 
         // The title's avatar opens the other user's centre, marked as coming from the chat.
-        Msgs.click(chat.findViewById(R.id.title_right_button));
+        Board.click(chat.findViewById(R.id.title_right_button));
         intent = shadowOf(chat).getNextStartedActivity();
         assertEquals(UserCenterAct.class.getName(), intent.getComponent().getClassName());
         assertEquals(peer.userId, ((UserInfo) intent.getSerializableExtra("userInfo")).userId);
@@ -82,13 +82,13 @@ public class MessagesTest {
 
     @Test
     public void aReplyToMyTopicShowsAsANotificationThatOpensTheTopic() throws Exception {
-        UserInfo me = Msgs.signIn("小明");
+        UserInfo me = Board.signIn("小明");
         StandInServer.Topic mine = server.addTopic(Msgs.user(server, me.userId), "我的话题");
         StandInServer.Topic gone = server.addTopic(Msgs.user(server, me.userId), "删掉的话题");
         Msgs.asUser(server, "/comm/replyComm.do?udid=peer-1&userId=" + peer.userId + "&commentId=" + mine.id + "&content=" + Msgs.enc("好看"));
         Msgs.asUser(server, "/comm/replyComm.do?udid=peer-1&userId=" + peer.userId + "&commentId=" + gone.id + "&content=" + Msgs.enc("写得好"));
         Msgs.asUser(server, "/topic/deleteTopic.do?udid=" + me.udid + "&userId=" + me.userId + "&topicId=" + gone.id);
-        Activity msg = Msgs.openMessages(Msgs.openFeed());
+        Activity msg = Msgs.openMessages(Board.openFeed());
         RedBgTextView badge = (RedBgTextView) msg.findViewById(R.id.notificationNum);
         assertEquals("2", badge.getText().toString());
 
@@ -114,10 +114,10 @@ public class MessagesTest {
 
     @Test
     public void aPraiseOfMyTopicShowsUnderSupports() throws Exception {
-        UserInfo me = Msgs.signIn("小明");
+        UserInfo me = Board.signIn("小明");
         StandInServer.Topic mine = server.addTopic(Msgs.user(server, me.userId), "晒晒我的猫");
         Msgs.asUser(server, "/praise/submitPraise.do?udid=peer-1&userId=" + peer.userId + "&commentId=" + mine.id + "&flag=1");
-        Activity msg = Msgs.openMessages(Msgs.openFeed());
+        Activity msg = Msgs.openMessages(Board.openFeed());
         RedBgTextView badge = (RedBgTextView) msg.findViewById(R.id.supportNum);
         assertEquals("1", badge.getText().toString());
 

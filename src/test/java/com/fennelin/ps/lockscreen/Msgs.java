@@ -7,11 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 
-import com.fennelin.ls.common.module.EmptyCallback;
-import com.fennelin.ls.common.module.bean.common.usercenter.UserInfo;
-import com.fennelin.ls.common.module.common.user.UserManager;
 import com.fennelin.ps.lockscreen.act.MsgAct;
-import com.fennelin.ps.lockscreen.act.guide.GuideFlags;
 import com.fennelin.ps.lockscreen7.R;
 import com.fennelin.ps.widget.FennelinPullToRefreshListView;
 import com.fennelin.standin.StandInServer;
@@ -30,22 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** What the message tests do on the app's screens, and what the other user does on the stand-in server. */
 final class Msgs {
     private Msgs() {
-    }
-
-    /** Saves a profile through the app's own request, as the profile screen does; the user counts as signed in. */
-    static UserInfo signIn(String name) throws Exception {
-        UserInfo me = UserManager.getInstance().getUserInfo();
-        me.userName = name;
-        me.gender = 1;
-        final boolean[] done = {false};
-        UserManager.getInstance().updateUserInfo(me, new EmptyCallback() {
-            @Override
-            public void onFinish() {
-                done[0] = true;
-            }
-        });
-        assertTrue(AppHost.waitFor(() -> done[0], 5000));
-        return UserManager.getInstance().getUserInfo();
     }
 
     /** The server's record of a user the app knows. */
@@ -80,20 +60,10 @@ final class Msgs {
         return URLEncoder.encode(s, "UTF-8");
     }
 
-    /** Starts the app, passes the guide and swipes the lock screen to the board. */
-    static Activity openFeed() throws Exception {
-        GuideFlags.setGuideShown(false);
-        Activity lock = AppHost.launch();
-        ((ViewPager) lock.findViewById(R.id.viewPaper)).setCurrentItem(1);
-        FennelinPullToRefreshListView feed = (FennelinPullToRefreshListView) lock.findViewById(R.id.commentLv);
-        assertTrue(AppHost.waitFor(() -> feed.footer.getStatus() != 2 || feed.footer.getVisibility() != View.VISIBLE, 8000));
-        return lock;
-    }
-
     /** Taps the feed's letter button and starts the message centre it asks for. */
     static Activity openMessages(Activity lock) throws Exception {
         FennelinPullToRefreshListView feed = (FennelinPullToRefreshListView) lock.findViewById(R.id.commentLv);
-        click(feed.getRefreshableView().findViewById(R.id.btnPrivateLetter));
+        Board.click(feed.getRefreshableView().findViewById(R.id.btnPrivateLetter));
         Intent intent = shadowOf(lock).getNextStartedActivity();
         assertEquals(MsgAct.class.getName(), intent.getComponent().getClassName());
         return AppHost.start(intent);
@@ -101,7 +71,7 @@ final class Msgs {
 
     /** Shows a tab of the message centre by tapping its bar. */
     static void tab(Activity msg, int barId) {
-        click(msg.findViewById(barId));
+        Board.click(msg.findViewById(barId));
     }
 
     /** The list of the tab on screen (the pager's adapter tags each page's fragment with its position), or of the chat. */
@@ -123,31 +93,15 @@ final class Msgs {
         return AppHost.texts(list(activity)).contains(text) || AppHost.texts(activity.getWindow().getDecorView()).contains(text);
     }
 
-    static void awaitShown(final Activity activity, final String text) throws Exception {
-        assertTrue("not shown: " + text, AppHost.waitFor(() -> AppHost.texts(list(activity)).contains(text), 8000));
+    static void awaitShown(Activity activity, String text) throws Exception {
+        Board.awaitShown(list(activity), text);
     }
 
-    /** The row of the list on screen that shows the text. */
     static View row(Activity activity, String text) {
-        ListView list = list(activity);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (AppHost.texts(list.getChildAt(i)).contains(text)) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row shows " + text);
+        return Board.row(list(activity), text);
     }
 
     static void tapRow(Activity activity, String text) {
-        ListView list = list(activity);
-        View row = row(activity, text);
-        int position = list.getPositionForView(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
-        AppHost.idle();
-    }
-
-    static void click(View view) {
-        assertTrue(view.performClick());
-        AppHost.idle();
+        Board.tapRow(list(activity), text);
     }
 }
