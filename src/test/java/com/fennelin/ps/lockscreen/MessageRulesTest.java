@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
+import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,9 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -121,13 +121,16 @@ public class MessageRulesTest {
         Activity msg = Msgs.openMessages(Board.openFeed());
         Msgs.awaitShown(msg, "信25");
         Msgs.tapRow(msg, "信25");
+        // As on a phone, the history arrives once the chat screen shows: its load is held until then.
+        List<Runnable> held = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
         Activity chat = AppHost.start(shadowOf(msg).getNextStartedActivity());
+        ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        for (Runnable load : held) {
+            AsyncTask.THREAD_POOL_EXECUTOR.execute(load);
+        }
         ListView list = Msgs.list(chat);
-        // Frames are drawn as time passes: the list scrolls to its end in one.
-        assertTrue(AppHost.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            return letters(list).size() == 20 && list.getLastVisiblePosition() == list.getCount() - 1;
-        }, 8000));
+        assertTrue(AppHost.waitFor(() -> letters(list).size() == 20, 8000));
         // The newest page in the order written, the newest at the bottom and on screen.
         assertEquals(range(6, 25), letters(list));
         assertEquals(list.getCount() - 1, list.getLastVisiblePosition());
