@@ -2,7 +2,8 @@
  * Stand-in for the servers the app talks to, which cannot be had here:
  * - the app's own HTTP server (AppConfig.ApiUrls, host "imgHost" and upload host "uploadImgHost" of
  *   assets/setting.properties): wallpaper list, image upload and images, users and profiles, topics,
- *   replies, praise, reminders, private letters, pets, the version check and its download;
+ *   replies, praise, reminders, private letters, pets, the version check and its download, the
+ *   default wallpapers' details pages;
  * - the weather API (ApiUrls.weatherApiUrl, path /api/weather; the run maps its host name to
  *   127.0.0.1 through -Djdk.net.hosts.file=stubs/hosts, so it is also answered on port 80);
  * - the report endpoints that com.fennelin.net.upload.ReportSender posts files to (any POST under /report/;
@@ -381,6 +382,12 @@ public class StandInServer {
                 } else {
                     send(ex, 200, path.startsWith("/img/") ? imageType(bytes) : "application/vnd.android.package-archive", bytes);
                 }
+                return;
+            }
+            if (path.startsWith("/wallpaper/")) {
+                // A default wallpaper's details page: a plain page naming it by its file (bg16.html: bg16).
+                String name = path.substring(11).replace(".html", "");
+                send(ex, 200, "text/html; charset=utf-8", ("<html><body><h1>" + name + "</h1></body></html>").getBytes("UTF-8"));
                 return;
             }
             Map<String, String> q;

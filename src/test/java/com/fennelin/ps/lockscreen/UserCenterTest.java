@@ -203,6 +203,19 @@ public class UserCenterTest {
         assertEquals(2, pet.petGender);
         assertEquals("柴犬", pet.petType);
         assertEquals(pet.id, LockScreenPrefs.getPrefs().getInt("petId", 0));
+
+        // Reopened, the form shows the saved pet, and saving again updates that pet.
+        Board.click(Board.list(centre).findViewById(R.id.editPetInfo));
+        host = Board.next(centre);
+        EditText age = (EditText) host.findViewById(R.id.petAgeVal);
+        assertEquals("旺财", ((EditText) host.findViewById(R.id.petNameVal)).getText().toString());
+        assertEquals("3", age.getText().toString());
+        age.setText("4");
+        Board.click(host.findViewById(R.id.title_right_txt));
+        assertTrue(AppHost.waitFor(host::isFinishing, 5000));
+        assertEquals(1, server.pets().size());
+        assertEquals("4", server.pets().get(0).petAge);
+        assertEquals(2, server.pets().get(0).petGender);
     }
 
     @Test

@@ -27,10 +27,11 @@ import java.util.List;
 public class CalendarView extends View {
 
     /**
-     * The grid is a fixed 7 x 5, so 35 cells. cellTotal is computed once at construction, so
+     * The grid is a fixed 7 x 6, so 42 cells: a 31-day month starting on Friday or Saturday spans
+     * six weeks. cellTotal is computed once at construction, so
      * changing rowCount or columnCount later does not resize it.
      */
-    private int rowCount = 5;
+    private int rowCount = 6;
     private int columnCount = 7;
     private int cellTotal = rowCount * columnCount;
 
@@ -213,7 +214,7 @@ public class CalendarView extends View {
     }
 
     public void computeCellSize() {
-        // For example, 1080 px / 7 is about 154.3 px per column, and 860 px / 5 is 172 px per row.
+        // For example, 1080 px / 7 is about 154.3 px per column, and 864 px / 6 is 144 px per row.
         cellWidth = viewWidth / columnCount;
         cellHeight = viewHeight / rowCount;
     }
@@ -230,7 +231,7 @@ public class CalendarView extends View {
     }
 
     /**
-     * Builds all 35 cells. resetOnly true re-selects the previously selected month and day; false
+     * Builds all 42 cells. resetOnly true re-selects the previously selected month and day; false
      * selects todayDay.
      */
     private void buildCells(int year, int month, int todayDay, boolean resetOnly) {

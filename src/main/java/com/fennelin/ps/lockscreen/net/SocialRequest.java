@@ -132,8 +132,7 @@ public class SocialRequest {
 		try {
 			client.lastStatus = NetStatus.OK;
 			StringBuilder url = new StringBuilder();
-			// fetchType 1 is the follow list and 2 the fans list; any other value falls back to
-			// the user's own topics.
+			// fetchType 1 is the hot list and 2 one user's topics; any other value gives all topics.
 			if (fetchType == 1) {
 				url.append(AppConfig.ApiUrls.hotTopicListUrl);
 			} else if (fetchType == 2) {

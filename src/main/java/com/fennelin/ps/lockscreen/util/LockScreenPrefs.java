@@ -38,4 +38,14 @@ public class LockScreenPrefs {
         // commit writes synchronously before returning.
         editor.commit();
     }
+
+    /**
+     * 读回savePetInfo保存的宠物，未保存过时返回null
+     */
+    public static PetResponse.PetInfo getPetInfo() {
+        SharedPreferences prefs = getPrefs();
+        PetResponse.PetInfo pet = new PetResponse.PetInfo(prefs.getString("petName", ""), prefs.getInt("petGender", 0), prefs.getString("petType", ""),
+                prefs.getString("petFavoriteFood", ""), prefs.getString("petAge", ""), prefs.getString("petHobby", ""), prefs.getInt("petId", 0));
+        return pet.hasVal() ? pet : null;
+    }
 }

@@ -1,13 +1,10 @@
 package com.fennelin.plugin.lockscreen.widget;
 
 import com.fennelin.ps.lockscreen.AppHost;
-import com.fennelin.util.lunar.LunarHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
 
@@ -15,16 +12,11 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class CalendarRulesTest {
 
-    /** Festival, else solar term, else lunar day, as the grid shows it. */
+    /** The lunar text under a day, as the grid shows it. */
     private static String shown(int year, int month, int day) {
-        LunarHelper lunar = new LunarHelper();
-        Calendar date = Calendar.getInstance();
-        date.set(year, month - 1, day);
-        lunar.setDate(date);
-        String text = lunar.getFestivalText();
-        if (text.isEmpty()) text = lunar.getTermText();
-        if (text.isEmpty()) text = lunar.getDayText();
-        return text;
+        CalendarView view = new CalendarView(AppHost.app());
+        view.setDate(year, month - 1, day);
+        return view.selectedCell.lunarText;
     }
 
     @Test
@@ -62,5 +54,10 @@ public class CalendarRulesTest {
         assertEquals(3, view.firstDayOffset);
         assertEquals(33, view.selectedCell.index);
         assertEquals("初三", view.selectedCell.lunarText);
+
+        // August 2026 begins on a Saturday and takes a sixth row for its 30th and 31st.
+        view.setDate(2026, 7, 31);
+        assertEquals(31, view.selectedCell.day);
+        assertEquals(36, view.selectedCell.index);
     }
 }

@@ -50,6 +50,7 @@ import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -171,6 +172,8 @@ public class LockScreenActTest {
         assertEquals(img.link, web.getStringExtra(AppConfig.AppConstants.dataKey));
         Activity browser = AppHost.start(web);
         assertEquals(img.link, shadowOf((WebView) browser.findViewById(R.id.webview)).getLastLoadedUrl());
+        String page = new String(new URL(img.link).openStream().readAllBytes(), "UTF-8");
+        assertTrue(page, page.contains("<h1>bg16</h1>"));
 
         // Save keeps a copy among the favourites on the phone's storage.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

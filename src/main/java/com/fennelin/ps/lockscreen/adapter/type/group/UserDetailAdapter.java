@@ -10,11 +10,13 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.fennelin.ls.common.module.bean.common.usercenter.UserInfo;
+import com.fennelin.ls.common.module.bean.social.pet.PetResponse;
 import com.fennelin.ps.library.bbs.R;
 import com.fennelin.ps.lockscreen.act.EditPetInfoAct;
 import com.fennelin.ps.lockscreen.act.EditUserDetailInfoAct;
 import com.fennelin.ps.lockscreen.adapter2.BaseItemAdapter;
 import com.fennelin.ps.lockscreen.util.LoginChecker;
+import com.fennelin.ps.lockscreen.util.LockScreenPrefs;
 import com.fennelin.ps.lockscreen.util.ViewLayerUtils;
 
 import java.util.List;
@@ -92,7 +94,13 @@ public class UserDetailAdapter extends BaseItemAdapter<UserInfo> implements View
                 getContext().startActivity(intent);
             }
         } else if (id == R.id.editPetInfo) {
-            getContext().startActivity(new Intent(getContext(), EditPetInfoAct.class));
+            // The form edits the pet saved before, if any, as the detail editor gets its "INFO".
+            Intent intent = new Intent(getContext(), EditPetInfoAct.class);
+            PetResponse.PetInfo pet = LockScreenPrefs.getPetInfo();
+            if (pet != null) {
+                intent.putExtra("INFO", pet);
+            }
+            getContext().startActivity(intent);
         }
     }
 
