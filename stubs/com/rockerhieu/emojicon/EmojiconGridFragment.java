@@ -1,8 +1,9 @@
 /*
  * Stand-in for the emoji panel library's grid (com.rockerhieu.emojicon.EmojiconGridFragment), which
- * no registry serves: a grid of the emoji images that EmojiDownloader unpacked into the app's files
- * ("emoji/<code point in hex>.png", e.g. 1f600.png), ending with a backspace cell. A tap on an emoji goes to the activity's
- * a_2.a(emoji); a tap on the backspace cell to its OnEmojiconBackspaceClickedListener.
+ * the registry serves only as an aar (library 1.3.1) without the members the app calls: a grid of
+ * the emoji images that EmojiDownloader unpacked into the app's files ("emoji/<code point in
+ * hex>.png", e.g. 1f600.png), ending with a backspace cell. A tap on an emoji goes to the
+ * activity's a_2.a(emoji); a tap on the backspace cell to its OnEmojiconBackspaceClickedListener.
  */
 package com.rockerhieu.emojicon;
 

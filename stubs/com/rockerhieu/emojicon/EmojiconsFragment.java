@@ -1,7 +1,8 @@
 /*
- * Stand-in for the emoji panel library's panel fragment (com.rockerhieu.emojicon), which no
- * registry serves: the emoji grid plus the two text helpers its host calls, one inserting an emoji
- * at the cursor and one deleting the character before it.
+ * Stand-in for the emoji panel library's panel fragment (com.rockerhieu.emojicon), which the
+ * registry serves only as an aar (library 1.3.1) without the members the app calls: the emoji grid
+ * plus the two text helpers its host calls, one inserting an emoji at the cursor and one deleting
+ * the character before it.
  */
 package com.rockerhieu.emojicon;
 

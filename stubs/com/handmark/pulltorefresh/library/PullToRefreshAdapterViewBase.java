@@ -1,8 +1,9 @@
 /*
- * Stand-in for the PullToRefresh library's PullToRefreshAdapterViewBase, which no registry serves:
- * pull-to-refresh around a list. It is ready to pull when the list shows its first or last row,
- * tells the OnLastItemVisibleListener (c_2) when scrolling stops at the last row, and passes the
- * adapter, item clicks, scrolls and the empty view on to the list.
+ * Stand-in for the PullToRefresh library's PullToRefreshAdapterViewBase, which the registry serves
+ * only as an apklib, a form this build cannot use: pull-to-refresh around a list. It is ready to
+ * pull when the list shows its first or last row, tells the OnLastItemVisibleListener (c_2) when
+ * scrolling stops at the last row, and passes the adapter, item clicks, scrolls and the empty view
+ * on to the list.
  */
 package com.handmark.pulltorefresh.library;
 

@@ -1,9 +1,10 @@
 /*
- * Stand-in for the PullToRefresh library (com.handmark.pulltorefresh.library), which no registry
- * serves. It keeps the short member names the app's code calls and does the work itself: a vertical
- * layout holding the refreshable view between a header and a footer loading layout; pulling the
- * view past its start or end reveals the layout, and letting go past its height starts a refresh
- * that calls the OnRefreshListener2 (f) until q() (onRefreshComplete) resets it.
+ * Stand-in for the PullToRefresh library (com.handmark.pulltorefresh.library), which the registry
+ * serves only as an apklib, a form this build cannot use. It keeps the short member names the app's
+ * code calls and does the work itself: a vertical layout holding the refreshable view between a
+ * header and a footer loading layout; pulling the view past its start or end reveals the layout,
+ * and letting go past its height starts a refresh that calls the OnRefreshListener2 (f) until q()
+ * (onRefreshComplete) resets it.
  */
 package com.handmark.pulltorefresh.library;
 

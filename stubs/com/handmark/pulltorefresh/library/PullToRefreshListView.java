@@ -1,6 +1,6 @@
 /*
- * Stand-in for the PullToRefresh library's PullToRefreshListView, which no registry serves: a
- * ListView with pull-to-refresh at its start and end.
+ * Stand-in for the PullToRefresh library's PullToRefreshListView, which the registry serves only as
+ * an apklib, a form this build cannot use: a ListView with pull-to-refresh at its start and end.
  */
 package com.handmark.pulltorefresh.library;
 

@@ -1,7 +1,8 @@
 /*
- * Stand-in for the PullToRefresh library's OverscrollHelper (com.handmark.pulltorefresh.library.a_2),
- * which no registry serves: when a fling (not a touch) carries the refreshable view past its start
- * or end, the pull-to-refresh layout is moved by the same amount, and goes back when the view does.
+ * Stand-in for the PullToRefresh library's OverscrollHelper
+ * (com.handmark.pulltorefresh.library.a_2), which the registry serves only as an apklib, a form
+ * this build cannot use: when a fling (not a touch) carries the refreshable view past its start or
+ * end, the pull-to-refresh layout is moved by the same amount, and goes back when the view does.
  */
 package com.handmark.pulltorefresh.library;
 

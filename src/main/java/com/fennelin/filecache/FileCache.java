@@ -54,13 +54,12 @@ public class FileCache {
         if (createFile() && writeData(data)) {
             File file = new File(path);
             if (file.exists()) {// 待上传的文件存在
-                // Both queues post to the report endpoint; the type argument (100 is priority,
-                // anything else normal) is kept on the record. The file name came from the
-                // constructor's type, which can differ.
+                // The type argument only picks the queue: 100 is priority and anything else is
+                // normal. The file name came from the constructor's type, which can differ.
                 if (type == 100) {
-                    ReportStore.getInstance(context).addFile(new ReportFile(SdkConstants.REPORT_URL, path, type));
+                    ReportStore.getInstance(context).addFile(new ReportFile(SdkConstants.FILE_TYPE_PRIORITY, path, type));
                 } else {
-                    ReportStore.getInstance(context).addFile(new ReportFile(SdkConstants.REPORT_URL, path, type));
+                    ReportStore.getInstance(context).addFile(new ReportFile(SdkConstants.FILE_TYPE_NORMAL, path, type));
                 }
                 return true;
             }

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the PullToRefresh library's loading layout (com.handmark.pulltorefresh.library.a.d),
- * which no registry serves: the header or footer shown while pulling and refreshing. It inflates
- * layout pull_to_refresh_header_vertical (ids pull_to_refresh_image, pull_to_refresh_progress,
- * pull_to_refresh_text, pull_to_refresh_sub_text) and shows the pull / release / refreshing labels.
+ * which the registry serves only as an apklib, a form this build cannot use: the header or footer
+ * shown while pulling and refreshing. It inflates layout pull_to_refresh_header_vertical (ids
+ * pull_to_refresh_image, pull_to_refresh_progress, pull_to_refresh_text, pull_to_refresh_sub_text)
+ * and shows the pull / release / refreshing labels.
  */
 package com.handmark.pulltorefresh.library.a;
 

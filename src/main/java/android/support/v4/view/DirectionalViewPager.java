@@ -28,9 +28,6 @@ public class DirectionalViewPager extends ViewPager {
     }
 
     public void setOrientation(int orientation) {
-        if (orientation != HORIZONTAL && orientation != VERTICAL) {
-            throw new IllegalArgumentException("Only HORIZONTAL and VERTICAL are valid orientations.");
-        }
         if (orientation == this.orientation) {
             return;
         }
@@ -38,10 +35,6 @@ public class DirectionalViewPager extends ViewPager {
         // The side glows of ViewPager would show at the left and right edges.
         setOverScrollMode(orientation == VERTICAL ? View.OVER_SCROLL_NEVER : View.OVER_SCROLL_IF_CONTENT_SCROLLS);
         placePages();
-    }
-
-    public int getOrientation() {
-        return orientation;
     }
 
     private boolean isVertical() {

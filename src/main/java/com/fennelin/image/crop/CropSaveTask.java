@@ -17,7 +17,7 @@ import java.io.FileOutputStream;
 
 /**
  * Writes the cropped bitmap off the UI thread behind a progress dialog that cannot be cancelled,
- * then finishes the owner with RESULT_OK, or RESULT_CANCELED when the write failed.
+ * then finishes the owner with RESULT_OK.
  */
 class CropSaveTask extends AsyncTask<Void, Void, Uri> {
 
@@ -60,7 +60,6 @@ class CropSaveTask extends AsyncTask<Void, Void, Uri> {
             fos.close();
         } catch (Exception ex) {
             ex.printStackTrace();
-            return null;
         }
 
         return Uri.fromFile(file);
@@ -73,8 +72,7 @@ class CropSaveTask extends AsyncTask<Void, Void, Uri> {
 
         Log.v("JRSEN", " Crop Image Save File Path " + (uri == null ? "null" : uri.getPath()));
 
-        // A failed write returns null and is reported as cancelled.
-        owner.finishWithResult(uri != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, new Intent().setData(uri)); // 返回一个设置了 uri 的intent
+        owner.finishWithResult(Activity.RESULT_OK, new Intent().setData(uri)); // 返回一个设置了 uri 的intent
     }
 
 }

@@ -27,6 +27,12 @@ public class SdkConstants {
 	 */
 	public static final String REPORT_URL = AppConfig.ApiUrls.host + "report/upload.do";
 
+	/**
+	 * 优先队列与普通队列的上报文件（FileCache放入ReportStore）的上报地址：都是REPORT_URL
+	 */
+	public static final String FILE_TYPE_PRIORITY = REPORT_URL;
+	public static final String FILE_TYPE_NORMAL = REPORT_URL;
+
 	// 分享数据的键名
 	public static final String SHARE_URL = "share_url";
 	public static final String SHARE_CONTENT = "share_content";

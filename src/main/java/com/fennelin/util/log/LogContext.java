@@ -12,8 +12,4 @@ public class LogContext {
 		context = ctx.getApplicationContext() == null ? ctx : ctx.getApplicationContext();
 		Logger.TAG = context.getPackageName();
 	}
-
-	public static Context getContext() {
-		return context;
-	}
 }

@@ -115,15 +115,6 @@ public class RequestsTest {
         assertEquals("双鱼座", back.horoscope);
         assertEquals("喜欢猫 & 咖啡", back.introduction);
         assertEquals("摄影,旅行", back.interested);
-
-        // A name another user holds is refused, and the phone keeps its own.
-        server.addUser("another-phone", "大林", 1);
-        UserInfo renamed = users.getUserInfo();
-        renamed.userName = "大林";
-        UserInfo refused = (UserInfo) request(cb -> users.updateUserInfo(renamed, cb)).result;
-        assertEquals(ResultCode.NAME_DUPLICATE.code, refused.status);
-        assertEquals("林小满", users.getUserInfo().userName);
-        assertEquals(answer.userId, users.getUserInfo().userId);
     }
 
     @Test

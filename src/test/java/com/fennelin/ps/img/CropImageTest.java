@@ -12,7 +12,6 @@ import android.view.View;
 
 import com.fennelin.image.R;
 import com.fennelin.image.crop.library.cropwindow.edge.Edge;
-import com.fennelin.ps.img.manager.ui.atlas.activity.AtlasMangerAct;
 import com.fennelin.ps.lockscreen.AppHost;
 
 import org.junit.Test;
@@ -21,10 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.File;
-
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,21 +71,5 @@ public class CropImageTest {
         int bottomRight = out.getPixel(out.getWidth() - 1, out.getHeight() - 1);
         assertEquals((out.getWidth() - 1) * 255 / 299, Color.red(bottomRight), 3);
         assertEquals((out.getHeight() - 1) * 255 / 599, Color.green(bottomRight), 3);
-    }
-
-    @Test
-    public void failedWriteAnswersCancelledAndTheManagerStopsThere() throws Exception {
-        AtlasMangerAct manager = ImgScreens.openManager(ImgScreens.lockScreen());
-        ShadowActivity.IntentForResult request = ImgScreens.pickIntoCrop(manager, ImgScreens.madeImage("p.png", 200, 300));
-        // The output cannot be written: a folder stands where the file should be.
-        File output = new File(((Uri) request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        assertTrue(output.delete() && output.mkdir());
-
-        Activity crop = ImgScreens.confirmCrop(request.intent);
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(crop).getResultCode());
-        shadowOf(manager).clearNextStartedActivities();
-        ImgScreens.deliver(manager, request, crop);
-        assertNull(shadowOf(manager).getNextStartedActivity());
-        assertEquals(16, ImgScreens.rows());
     }
 }

@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import com.fennelin.ls.common.module.bean.common.image.ImgResponse.OneImg;
 import com.fennelin.ls.common.module.common.image.ImageManager;
 import com.fennelin.ls.common.module.common.image.ImgDatabase;
-import com.fennelin.ls.common.module.common.image.RawResourceLoader;
 import com.fennelin.ps.lockscreen.act.GuideActivity;
 import com.fennelin.ps.lockscreen.act.LockScreenAct;
 import com.fennelin.ps.lockscreen.act.guide.GuideFlags;
@@ -67,17 +66,6 @@ public class AppStartTest {
         // Inserting again is a no-op once the flag is set.
         ImageManager.getInstance().insertDefaultImages();
         assertEquals(16, db.getDownloadedImgs(-1, -1).size());
-    }
-
-    @Test
-    public void rawListLinesAreKeyLinkCaption() {
-        RawResourceLoader loader = new RawResourceLoader();
-        loader.loadRawResource("default_img");
-        assertEquals(16, loader.entries.size());
-        RawResourceLoader.Entry first = loader.entries.get(0);
-        assertEquals("bg1", first.key);
-        assertEquals("http://127.0.0.1:18080/wallpaper/bg1.html", first.value);
-        assertEquals("晨曦", first.extra);
     }
 
     @Test

@@ -10,9 +10,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.fennelin.ls.common.AppConfig;
-import com.fennelin.ls.common.module.EmptyCallback;
-import com.fennelin.ls.common.module.bean.common.usercenter.UserInfo;
-import com.fennelin.ls.common.module.common.user.UserManager;
 import com.fennelin.plugin.lockscreen.util.PrefsUtils;
 import com.fennelin.plugin.lockscreen.widget.TitleBarView;
 import com.fennelin.ps.lockscreen.act.GuideActivity;
@@ -71,7 +68,7 @@ public class SharingTest {
 
     @Test
     public void postWithBothTogglesSharesToWeiboAndMomentsAndFollowsOnce() throws Exception {
-        signIn("小明");
+        Board.signIn("小明");
         Activity lock = openFeed();
         click(lock.findViewById(R.id.sendPhoto));
         ReleaseTopicAct release = (ReleaseTopicAct) AppHost.start(shadowOf(lock).getNextStartedActivity());
@@ -147,20 +144,6 @@ public class SharingTest {
         wx = AppHost.start(new Intent(request).putExtra("wx_request", "show").putExtra("wx_ext_info", "来自微信的消息"));
         assertEquals("来自微信的消息", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(wx).getNextStartedActivity());
-    }
-
-    private static void signIn(String name) throws Exception {
-        UserInfo me = UserManager.getInstance().getUserInfo();
-        me.userName = name;
-        me.gender = 1;
-        final boolean[] done = {false};
-        UserManager.getInstance().updateUserInfo(me, new EmptyCallback() {
-            @Override
-            public void onFinish() {
-                done[0] = true;
-            }
-        });
-        assertTrue(AppHost.waitFor(() -> done[0], 5000));
     }
 
     /** Starts the app past the guide and swipes the lock screen to the board, until its list has loaded. */

@@ -506,8 +506,6 @@ public class ImageEffectAct extends Activity implements View.OnClickListener,
                 if (selected.name.equals("黑白")) {
                     colorFilterProcessor.start2(photoBitmap, selected, this);
                 } else {
-                    // A filter still running would otherwise replace the original when it ends.
-                    colorFilterProcessor.cancel();
                     photoEffectView.setSourceBitmap(photoBitmap);
                 }
             } else {

@@ -75,7 +75,7 @@ public class CoreService extends Service {
         Intent i = new Intent(this, CoreService.class);
         // FLAG_CANCEL_CURRENT replaces any earlier pending intent, so each onCreate leaves one
         // alarm rather than adding another.
-        alarmIntent = PendingIntent.getService(this, 0, i, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        alarmIntent = PendingIntent.getService(this, 0, i, PendingIntent.FLAG_CANCEL_CURRENT);
 
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(System.currentTimeMillis());

@@ -42,10 +42,7 @@ public class PetApi {
 				petInfo.id = jsonObject.optInt("id"); // 新增时使用后台返回的id
 			}
 		} catch (Exception e) {
-			// A failed request has already set its own status; only a bad body is a parse error.
-			if (client.lastStatus == NetStatus.OK) {
-				client.lastStatus = NetStatus.PARSE_ERROR;
-			}
+			client.lastStatus = NetStatus.PARSE_ERROR;
 			e.printStackTrace();
 			response = new CommonResponse();
 			response.status = ResultCode.ERROR.code;

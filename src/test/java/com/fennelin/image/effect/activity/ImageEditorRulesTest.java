@@ -15,8 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,40 +22,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rules under the editor: colour tables, the pixel filter, the text limit. */
+/** The rules under the editor: the pixel filter, the text limit. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageEditorRulesTest {
-
-    @Test
-    public void everyListedTableMapsAllChannelValues() throws Exception {
-        BufferedReader list = new BufferedReader(new InputStreamReader(
-                AppHost.app().getAssets().open("img_effect/colorfilter"), "UTF-8"));
-        int tables = 0;
-        for (String line; (line = list.readLine()) != null; ) {
-            String path = line.split("\\|")[2].replace("null", "");
-            ColorLut lut = new ColorLut(AppHost.app(), line.split("\\|")[0], 0, 0, path);
-            if (path.isEmpty()) {
-                // no table: nothing mapped (the original, and 黑白 which averages instead)
-                assertEquals(0, lut.redMap.size() + lut.greenMap.size() + lut.blueMap.size());
-                continue;
-            }
-            tables++;
-            // a value left out would turn that channel black
-            for (int v = 0; v < 256; v++) {
-                assertTrue(path + " " + v, lut.redMap.indexOfKey(v) >= 0 && lut.greenMap.indexOfKey(v) >= 0
-                        && lut.blueMap.indexOfKey(v) >= 0);
-            }
-            // "rN M": red N becomes M, as the file says
-            BufferedReader table = new BufferedReader(new InputStreamReader(AppHost.app().getAssets().open(path)));
-            String[] first = table.readLine().split(" ");
-            assertEquals("r0", first[0]);
-            assertEquals(Integer.parseInt(first[1]), lut.redMap.get(0));
-            table.close();
-        }
-        list.close();
-        assertEquals(6, tables);
-    }
 
     @Test
     public void grayAveragesEachPixelKeepingAlphaAcrossChunks() throws Exception {

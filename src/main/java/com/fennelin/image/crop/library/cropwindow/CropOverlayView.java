@@ -113,11 +113,6 @@ public class CropOverlayView extends View {
         applyAspectRatio(aspectRatioX, aspectRatioY);
     }
 
-    public void setGuidelines(int guidelines) {
-        this.guidelines = guidelines;
-        invalidate();
-    }
-
     public void setFixedAspectRatio(boolean fixAspectRatio) {
         CropOverlayView.fixAspectRatio = fixAspectRatio;
         resetCropWindow();

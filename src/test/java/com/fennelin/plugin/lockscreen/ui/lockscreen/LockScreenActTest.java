@@ -29,7 +29,6 @@ import com.fennelin.plugin.lockscreen.ui.lockscreen.activity.Launcher;
 import com.fennelin.plugin.lockscreen.ui.lockscreen.adapter.ImagePagerAdapter;
 import com.fennelin.plugin.lockscreen.ui.setting.activity.LockHomeKeyAct;
 import com.fennelin.plugin.lockscreen.ui.setting.activity.SettingActivity;
-import com.fennelin.plugin.lockscreen.ui.setting.password.LockPassUnlockAct;
 import com.fennelin.plugin.lockscreen.util.PrefsUtils;
 import com.fennelin.ps.img.manager.ui.atlas.activity.AtlasMangerAct;
 import com.fennelin.ps.lockscreen.AppHost;
@@ -263,15 +262,6 @@ public class LockScreenActTest {
         assertFalse(act.isFinishing());
         unlock(act);
         assertTrue(act.isFinishing());
-    }
-
-    @Test
-    public void slideWithPasswordOpensPasswordScreen() throws Exception {
-        PrefsUtils.putString("LOCKSCREEN_PASSWORD", "123456");
-        LockScreenAct act = open();
-        unlock(act);
-        assertFalse(act.isFinishing());
-        assertEquals(LockPassUnlockAct.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

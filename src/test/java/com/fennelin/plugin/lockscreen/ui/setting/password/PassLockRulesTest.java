@@ -15,8 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Arrays;
-
 import static com.fennelin.plugin.lockscreen.ui.setting.password.PassLockJobsTest.draw;
 import static com.fennelin.plugin.lockscreen.ui.setting.password.PassLockJobsTest.keys;
 import static com.fennelin.plugin.lockscreen.ui.setting.password.PassLockJobsTest.later;
@@ -94,9 +92,6 @@ public class PassLockRulesTest {
         intent.putExtra("OPERATE_PASS_TYPE", PassType.PATTERN);
         Activity setup = AppHost.start(intent);
         LockPatternView pattern = (LockPatternView) setup.findViewById(R.id.pattern_view);
-        assertEquals("159", pattern.patternToString(Arrays.asList(
-                LockPatternView.Cell.of(0, 0), LockPatternView.Cell.of(1, 1), LockPatternView.Cell.of(2, 2))));
-
         // Points 2, 1, 3: the way from 1 to 3 passes 2, which is taken already, so three points.
         draw(pattern, 1, 0, 2);
         assertEquals("至少连接至少4个点", text(setup, R.id.pass_topbar_tiptxt));

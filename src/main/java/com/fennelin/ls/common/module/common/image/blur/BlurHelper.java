@@ -83,26 +83,19 @@ public class BlurHelper {
         Bitmap blurred = BitmapBlur.blurBitmap(context, source, RADIUS);
         source.recycle();
 
-        // 先写临时文件再改名, 读取的一方不会读到写了一半的文件
         File dir = file.getParentFile();
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        File temp = new File(dir, file.getName() + ".tmp");
         OutputStream os = null;
-        boolean written = false;
         try {
-            os = new BufferedOutputStream(new FileOutputStream(temp));
-            written = blurred.compress(Bitmap.CompressFormat.JPEG, 90, os);
+            os = new BufferedOutputStream(new FileOutputStream(file));
+            blurred.compress(Bitmap.CompressFormat.JPEG, 90, os);
             os.flush();
         } catch (IOException e) {
             e.printStackTrace();
-            written = false;
         } finally {
             StreamUtils.closeQuietly(os);
-        }
-        if (!written || !temp.renameTo(file)) {
-            temp.delete();
         }
         return blurred;
     }
