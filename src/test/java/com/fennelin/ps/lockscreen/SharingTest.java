@@ -4,21 +4,16 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.fennelin.ls.common.AppConfig;
 import com.fennelin.plugin.lockscreen.util.PrefsUtils;
 import com.fennelin.plugin.lockscreen.widget.TitleBarView;
 import com.fennelin.ps.lockscreen.act.GuideActivity;
 import com.fennelin.ps.lockscreen.act.ReleaseTopicAct;
-import com.fennelin.ps.lockscreen.act.guide.GuideFlags;
 import com.fennelin.ps.lockscreen.service.ReleaseTopicService;
 import com.fennelin.ps.lockscreen7.R;
 import com.fennelin.ps.lockscreen7.wxapi.WXEntryActivity;
-import com.fennelin.ps.widget.FennelinPullToRefreshListView;
 import com.fennelin.standin.StandInServer;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -69,16 +64,16 @@ public class SharingTest {
     @Test
     public void postWithBothTogglesSharesToWeiboAndMomentsAndFollowsOnce() throws Exception {
         Board.signIn("小明");
-        Activity lock = openFeed();
-        click(lock.findViewById(R.id.sendPhoto));
+        Activity lock = Board.openFeed();
+        Board.click(lock.findViewById(R.id.sendPhoto));
         ReleaseTopicAct release = (ReleaseTopicAct) AppHost.start(shadowOf(lock).getNextStartedActivity());
         // A picture picked as the picker hands it back: the cut thumbnail and the large image.
-        click(release.findViewById(R.id.open_atlas));
+        Board.click(release.findViewById(R.id.open_atlas));
         File cut = jpeg("cut.jpg"), large = jpeg("large.jpg");
         shadowOf(release).receiveResult(shadowOf(release).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("cutImgFile", cut.getPath()).putExtra("largeImgFile", large.getPath()));
         ((EditText) release.findViewById(R.id.topicTxt)).setText("今天的锁屏");
-        click(((TitleBarView) release.findViewById(R.id.title)).getRightTextView());
+        Board.click(((TitleBarView) release.findViewById(R.id.title)).getRightTextView());
 
         Intent post;
         do {
@@ -111,10 +106,10 @@ public class SharingTest {
                 + peer.userId + "&imgIds=" + key + "&cutImgIds=" + key + "&content=" + URLEncoder.encode(content, "UTF-8")).openConnection();
         assertEquals(200, posted.getResponseCode());
         final String url = AppConfig.ApiUrls.host + "img/" + key;
-        Activity lock = openFeed();
+        Activity lock = Board.openFeed();
         // Sharing takes the picture the row has shown, from the disk cache.
         assertTrue(AppHost.waitFor(() -> ImageLoader.getInstance().getDiskCache().get(url).exists(), 8000));
-        click(row(lock, "第一行").findViewById(R.id.share));
+        Board.click(Board.row(lock, "第一行").findViewById(R.id.share));
 
         AlertDialog panel = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(panel);
@@ -144,33 +139,6 @@ public class SharingTest {
         wx = AppHost.start(new Intent(request).putExtra("wx_request", "show").putExtra("wx_ext_info", "来自微信的消息"));
         assertEquals("来自微信的消息", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(wx).getNextStartedActivity());
-    }
-
-    /** Starts the app past the guide and swipes the lock screen to the board, until its list has loaded. */
-    private static Activity openFeed() throws Exception {
-        GuideFlags.setGuideShown(false);
-        final Activity lock = AppHost.launch();
-        ((ViewPager) lock.findViewById(R.id.viewPaper)).setCurrentItem(1);
-        assertTrue(AppHost.waitFor(() -> {
-            FennelinPullToRefreshListView list = (FennelinPullToRefreshListView) lock.findViewById(R.id.commentLv);
-            return list.footer.getStatus() != 2 || list.footer.getVisibility() != View.VISIBLE;
-        }, 8000));
-        return lock;
-    }
-
-    private static View row(Activity activity, String text) {
-        ListView list = (ListView) ((FennelinPullToRefreshListView) activity.findViewById(R.id.commentLv)).getRefreshableView();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (AppHost.texts(list.getChildAt(i)).contains(text)) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row shows " + text);
-    }
-
-    private static void click(View view) {
-        assertTrue(view.performClick());
-        AppHost.idle();
     }
 
     private void runService(Intent post) throws Exception {

@@ -120,7 +120,7 @@ public class LockScreenActTest {
         AppHost.idle();
     }
 
-    static void unlock(Activity act) {
+    public static void unlock(Activity act) {
         View unlock = act.findViewById(R.id.lockbar_lockview);
         slide(unlock, unlock.getWidth() * 0.55f, unlock.getWidth() * 0.95f);
     }

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fennelin.ls.library.R;
+import com.fennelin.plugin.lockscreen.ui.lockscreen.LockScreenActTest;
 import com.fennelin.plugin.lockscreen.ui.setting.password.screens.PassSettings;
 import com.fennelin.plugin.lockscreen.ui.setting.password.screens.PassSettings.PassType;
 import com.fennelin.plugin.lockscreen.ui.setting.password.widget.LockPatternView;
@@ -256,13 +257,7 @@ public class PassLockJobsTest {
 
     /** Slides the lock screen's unlock bar, which opens the unlock page when a password is set. */
     static Activity openUnlock(Activity lock) throws Exception {
-        View bar = lock.findViewById(R.id.lockbar_lockview);
-        float y = bar.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getWidth() * 0.55f, y, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, bar.getWidth() * 0.75f, y, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, bar.getWidth() * 0.95f, y, 0));
-        AppHost.idle();
+        LockScreenActTest.unlock(lock);
         Intent next = shadowOf(lock).getNextStartedActivity();
         assertEquals(LockPassUnlockAct.class.getName(), next.getComponent().getClassName());
         return AppHost.start(next);
