@@ -195,7 +195,7 @@ public class StandInServer {
     private StandInServer() {
         version.versionCode = 7;
         version.desc = "1.0.7";
-        version.fileName = "lockscreen7_v1.0.7.apk";
+        version.fileName = "lockscreen_v1.0.7.apk";
         loadWeather();
         addWallpaper("晨光", 0xE8A15C);
         addWallpaper("湖蓝", 0x3C7DB8);
@@ -532,9 +532,12 @@ public class StandInServer {
         return r;
     }
 
-    /** The package of the current version record: a small zip naming its version. */
-    private synchronized byte[] download(String fileName) throws IOException {
-        if (!fileName.equals(version.fileName)) return null;
+    /**
+     * The package of the current version record: a small zip naming its version. The path's last
+     * segment names the file; the shared link puts the app's tag folder before it.
+     */
+    private synchronized byte[] download(String path) throws IOException {
+        if (!path.substring(path.lastIndexOf('/') + 1).equals(version.fileName)) return null;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ZipOutputStream zip = new ZipOutputStream(out);
         zip.putNextEntry(new ZipEntry("version.txt"));

@@ -213,10 +213,7 @@ public final class LocationHelper implements BDLocationListener, OnGetPoiSearchR
             Log.v("JRSEN", message.toString());
         }
 
-        // A result arriving after the callback was used (two searches under way) is dropped.
-        if (poiCallback != null) {
-            poiCallback.onPoiResult(result);
-        }
+        poiCallback.onPoiResult(result);
         // One-shot. Clearing it lets locateNearby run again.
         poiCallback = null;
     }

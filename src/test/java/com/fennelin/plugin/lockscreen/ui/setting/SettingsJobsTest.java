@@ -47,6 +47,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.zip.ZipInputStream;
@@ -190,7 +192,11 @@ public class SettingsJobsTest {
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:", sms.getDataString());
         assertEquals(AppConfig.getString("SHARE_CONTENT"), sms.getStringExtra("sms_body"));
-        assertTrue(sms.getStringExtra("sms_body").length() > 0);
+        // The link in the text is answered with the current package.
+        String body = sms.getStringExtra("sms_body");
+        HttpURLConnection link = (HttpURLConnection) new URL(body.substring(body.indexOf("http"))).openConnection();
+        assertEquals(200, link.getResponseCode());
+        assertEquals("application/vnd.android.package-archive", link.getContentType());
 
         settings.findViewById(R.id.guide).performClick();
         Intent guide = shadowOf(settings).getNextStartedActivity();
