@@ -130,7 +130,7 @@ class c_2
       if (message.arg2 == 0)
       {
         str = this.c.b(35);
-        if (str.equals(""))
+        if ((str == null) || (str.equals("")))
         {
           this.b.i(null);
           break;
