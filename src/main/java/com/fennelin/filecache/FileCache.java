@@ -117,8 +117,10 @@ public class FileCache {
             writerStream.flush();
         } catch (FileNotFoundException e) {
             CommonUtil.logError(tag + "-writeData2File", "", e);
+            return false;
         } catch (IOException e) {
             CommonUtil.logError(tag + "-writeData2File", "", e);
+            return false;
         } finally {
             if (writerStream != null) {
                 try {
@@ -143,8 +145,10 @@ public class FileCache {
             writerStream.flush();
         } catch (FileNotFoundException e) {
             CommonUtil.logError(tag + "-writeData2File", "", e);
+            return false;
         } catch (IOException e) {
             CommonUtil.logError(tag + "-writeData2File", "", e);
+            return false;
         } finally {
             if (writerStream != null) {
                 try {
