@@ -58,7 +58,7 @@ public class CropImageAct extends FragmentActivity implements View.OnClickListen
             try {
                 ts = new Rect();
 
-                Bitmap bitmap = BitmapDecoder.getInstance(getApplicationContext()).decode(uri); // 获取uri图片
+                bitmap = BitmapDecoder.getInstance(getApplicationContext()).decode(uri); // 获取uri图片
 
                 if (bitmap == null) {
                     Toast.makeText(this, "获取图片失败", Toast.LENGTH_SHORT).show();
