@@ -17,7 +17,7 @@ import java.io.FileOutputStream;
 
 /**
  * Writes the cropped bitmap off the UI thread behind a progress dialog that cannot be cancelled,
- * then finishes the owner with RESULT_OK.
+ * then finishes the owner with RESULT_OK, or with RESULT_CANCELED when saving fails.
  */
 class CropSaveTask extends AsyncTask<Void, Void, Uri> {
 
@@ -60,6 +60,7 @@ class CropSaveTask extends AsyncTask<Void, Void, Uri> {
             fos.close();
         } catch (Exception ex) {
             ex.printStackTrace();
+            return null;
         }
 
         return Uri.fromFile(file);
@@ -72,7 +73,7 @@ class CropSaveTask extends AsyncTask<Void, Void, Uri> {
 
         Log.v("JRSEN", " Crop Image Save File Path " + (uri == null ? "null" : uri.getPath()));
 
-        owner.finishWithResult(Activity.RESULT_OK, new Intent().setData(uri)); // 返回一个设置了 uri 的intent
+        owner.finishWithResult(uri == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, new Intent().setData(uri)); // 返回一个设置了 uri 的intent
     }
 
 }
