@@ -93,8 +93,8 @@ public class ImageEffectAct extends Activity implements View.OnClickListener,
      */
     private float transX;
     /**
-     * Copies of the matrix entries made by readMatrixValues. After clamping they can differ from
-     * matrixValues until the next read.
+     * Copies of the matrix entries made by readMatrixValues. applyMatrix updates them after
+     * clamping.
      */
     private float transY;
     float scaleX;
@@ -296,13 +296,22 @@ public class ImageEffectAct extends Activity implements View.OnClickListener,
     }
 
     private void loadPhotoBitmap() {
+        InputStream is = null;
         try {
-            InputStream is = getContentResolver().openInputStream(photoUri);
+            is = getContentResolver().openInputStream(photoUri);
             // decodeStream returns null for undecodable data, which is handled below like a
             // missing file.
             photoBitmap = BitmapFactory.decodeStream(is);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         if (photoBitmap == null) {
             Toast.makeText(this, "未获取到图片", Toast.LENGTH_SHORT).show();
@@ -317,14 +326,15 @@ public class ImageEffectAct extends Activity implements View.OnClickListener,
             touchSlop = scaleDp(30);
             float w = dm.widthPixels;
             float h = dm.heightPixels;
-            float widthScale = w / photoBitmap.getWidth();
-            float heightScale = h / photoBitmap.getHeight();
+            String filePath = ImageOrientation.getFilePath(photoUri, this);
+            int rotate = BitmapUtils.readExifRotation(filePath);
+            boolean swap = rotate % 180 != 0;
+            float widthScale = w / (swap ? photoBitmap.getHeight() : photoBitmap.getWidth());
+            float heightScale = h / (swap ? photoBitmap.getWidth() : photoBitmap.getHeight());
             float scale = heightScale < widthScale ? heightScale : widthScale;
             photoBitmap = BitmapUtils.scale(photoBitmap, scale, scale, true);
             // Rotation is applied after scaling, so the photo size recorded next is the final
             // orientation.
-            String filePath = ImageOrientation.getFilePath(photoUri, this);
-            int rotate = BitmapUtils.readExifRotation(filePath);
             if (rotate != 0) {
                 photoBitmap = BitmapUtils.rotate(photoBitmap, rotate);
             }
@@ -728,6 +738,8 @@ public class ImageEffectAct extends Activity implements View.OnClickListener,
         }
         // imagePoint and watermarkRect take the clamped position. The touch listener passes
         // imagePoint to updateBounds.
+        transX = matrixValues[2];
+        transY = matrixValues[5];
         imagePoint.x = matrixValues[2];
         imagePoint.y = matrixValues[5];
 
