@@ -97,6 +97,9 @@ public final class LocationSearchAct extends BaseLocationAct implements TextWatc
     }
 
     public void onPoiResult(PoiResult result) {
+        if (searchBox.getText().length() == 0) {
+            return;
+        }
         // A null or not-found result leaves the current list as it is; other error codes are
         // ignored too.
         if (result == null || result.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
@@ -112,8 +115,9 @@ public final class LocationSearchAct extends BaseLocationAct implements TextWatc
                 adapter.notifyDataSetChanged();
             } catch (Exception e) {
                 // Any exception is only logged; entries added before it stay and the adapter is
-                // not notified.
+                // notified of them.
                 e.printStackTrace();
+                adapter.notifyDataSetChanged();
             }
         }
     }
