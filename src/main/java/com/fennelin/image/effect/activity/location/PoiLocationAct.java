@@ -222,15 +222,16 @@ public final class PoiLocationAct extends BaseLocationAct implements View.OnClic
     public void onPoiResult(PoiResult result) {
         if(!destroyed){
             try {
-                // Any exception is only logged; entries added before it stay in pois but the
-                // adapter is not notified.
+                // Any exception is only logged; entries added before it stay in pois and the
+                // adapter is notified of them.
                 for (PoiInfo poiInfo : result.getAllPoi()) {
                     LatLng location = poiInfo.location;
                     addPoi(new WatermarkInfo(poiInfo.name, poiInfo.address,location.longitude,location.latitude));
                 }
-                adapter.notifyDataSetChanged();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                adapter.notifyDataSetChanged();
             }
         }
     }
