@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.PorterDuff;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -59,7 +60,7 @@ public class PhotoEffectView extends View {
 		// Does nothing until the first measure creates resultCanvas; that measure then calls
 		// render itself.
 		if (resultCanvas != null) {
-			resultCanvas.drawColor(Color.TRANSPARENT);
+			resultCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 			if (sourceBitmap != null) {
 				resultCanvas.drawBitmap(sourceBitmap, 0f, 0f, bitmapPaint);
 			}
