@@ -283,7 +283,7 @@ public class AppConfig {
 		}
 
 		public static boolean isFemale(int sex) {
-			return sex == 1;
+			return sex == 2;
 		}
 
 		public static boolean isTrue(int value) {

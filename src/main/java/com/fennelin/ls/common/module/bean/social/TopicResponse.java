@@ -35,7 +35,7 @@ public class TopicResponse extends CommonResponse{
 	public int unReadSupportNum;
 	
 	public boolean hasNews() {
-		return AppConfig.AppConstants.isFemale(hasNews);
+		return AppConfig.AppConstants.isTrue(hasNews);
 	}
 	
 	public static class Note{
