@@ -142,12 +142,12 @@ public class HttpUtil {
             int count;
 
             try {
-                // A read error is logged, and the bytes received before it are still decoded.
+                // A read error reaches the caller, as in getGzipContentStream.
                 while ((count = is.read(buf)) != -1) {
                     byteStream.write(buf, 0, count);
                 }
             } catch (IOException e) {
-                e.printStackTrace();
+                throw rethrowUnchecked(e);
             } finally {
                 if (is != null) {
                     try {
