@@ -229,6 +229,7 @@ public class ImgDatabase {
 			cv.put(ImgColumn.file.name(), img.getSubField().file);
 			cv.put(ImgColumn.saveTime.name(), now);
 
+			cv.put(ImgColumn.title.name(), img.title);
 			cv.put(ImgColumn.link.name(), img.link);
 			cv.put(ImgColumn.content.name(), img.content);
 
