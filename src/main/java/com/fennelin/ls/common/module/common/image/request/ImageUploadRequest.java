@@ -121,6 +121,7 @@ public class ImageUploadRequest extends BaseRequest {
     private OneImgUploadResponse uploadImage(byte[] imageBytes, Map<String, String> params) {
         ArrayList<NameValuePair> nvps = new ArrayList<NameValuePair>(2);
         OneImgUploadResponse response = new OneImgUploadResponse();
+        DefaultHttpClient httpclient = null;
         try {
             if (imageBytes != null) {
                 String image = BytesEncoder.encode(imageBytes);
@@ -137,7 +138,7 @@ public class ImageUploadRequest extends BaseRequest {
             // Allows 3 s to connect and 30 s between reads. A read timeout is not retried.
             HttpConnectionParams.setConnectionTimeout(httpParameters, 3000);
             HttpConnectionParams.setSoTimeout(httpParameters, 30000);
-            DefaultHttpClient httpclient = new DefaultHttpClient(httpParameters);
+            httpclient = new DefaultHttpClient(httpParameters);
             httpclient.setHttpRequestRetryHandler(new TimeoutAwareRetryHandler());
             HttpPost httpPost = new HttpPost(AppConfig.ApiUrls.uploadImageUrl);
             httpPost.setEntity(new UrlEncodedFormEntity(nvps));
@@ -165,6 +166,10 @@ public class ImageUploadRequest extends BaseRequest {
             response.status = 1008;
         } catch (Exception ex) {
             response.status = 1007;
+        } finally {
+            if (httpclient != null) {
+                httpclient.getConnectionManager().shutdown();
+            }
         }
         return response;
     }
