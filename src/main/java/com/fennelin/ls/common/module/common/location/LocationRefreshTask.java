@@ -17,6 +17,9 @@ class LocationRefreshTask implements Runnable {
         // Gives this thread a Looper; loop() then blocks, keeping the thread alive until the
         // looper quits.
         Looper.prepare();
+        if (provider.client == null) {
+            return;
+        }
         LocationProvider.LocationCallback callback = provider.getCallback();
         if (callback != null) {
         	callback.onLocationStart();
