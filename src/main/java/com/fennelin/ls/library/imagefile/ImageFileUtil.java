@@ -87,8 +87,11 @@ public class ImageFileUtil {
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
                     byte[] bytes = byteArrayOutputStream.toByteArray();
                     FileOutputStream fileOutputStream = new FileOutputStream(file);
-                    fileOutputStream.write(bytes);
-                    fileOutputStream.close();
+                    try {
+                        fileOutputStream.write(bytes);
+                    } finally {
+                        fileOutputStream.close();
+                    }
                 } else {
                     file = null;
                 }
@@ -111,8 +114,11 @@ public class ImageFileUtil {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
             byte[] bytes = byteArrayOutputStream.toByteArray();
             FileOutputStream fileOutputStream = new FileOutputStream(saveFile);
-            fileOutputStream.write(bytes);
-            fileOutputStream.close();
+            try {
+                fileOutputStream.write(bytes);
+            } finally {
+                fileOutputStream.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
