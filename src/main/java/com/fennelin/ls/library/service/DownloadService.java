@@ -21,6 +21,7 @@ import com.fennelin.util.net.NetworkUtil;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -84,7 +85,10 @@ public class DownloadService extends Service {
                 startDownload(intent.getStringExtra("url"), intent.getStringExtra("fileName"));
             } else if ("ACTION_DOWNLOAD_CANCEL".equals(action)) {
                 String downloadUrl = intent.getStringExtra("url");
-                tasks.remove(downloadUrl).cancel();
+                DownloadTask task = tasks.remove(downloadUrl);
+                if (task != null) {
+                    task.cancel();
+                }
                 notificationManager.cancel(downloadUrl.hashCode());
                 stopSelf(); //取消下载
             } else if ("ACTION_UPGRADE".equals(action)) {
@@ -221,6 +225,8 @@ public class DownloadService extends Service {
         public void run() {
             if (!cancelled) {
                 DefaultHttpClient httpClient = new DefaultHttpClient();
+                InputStream in = null;
+                BufferedOutputStream out = null;
 
                 HttpGet httpGet = new HttpGet(url);
                 try {
@@ -233,9 +239,9 @@ public class DownloadService extends Service {
                         HttpEntity entity = response.getEntity();
                         long total = entity.getContentLength();
                         updateProgress(0, total);
-                        InputStream in = new BufferedInputStream(entity.getContent());
+                        in = new BufferedInputStream(entity.getContent());
                         String saveFile = resolveSavePath(fileName);
-                        BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(saveFile));
+                        out = new BufferedOutputStream(new FileOutputStream(saveFile));
 
 
                         byte[] buffer = new byte[4096];
@@ -268,6 +274,8 @@ public class DownloadService extends Service {
                 } catch (Exception e) {
                     showFailure(url, fileName);
                 } finally {
+                    closeQuietly(in);
+                    closeQuietly(out);
                     httpClient.getConnectionManager().shutdown();
                 }
             }
@@ -291,6 +299,16 @@ public class DownloadService extends Service {
 
         public void cancel() {
             this.cancelled = true;
+        }
+
+        private void closeQuietly(Closeable c) {
+            if (c != null) {
+                try {
+                    c.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         private String resolveSavePath(String fileName) {
