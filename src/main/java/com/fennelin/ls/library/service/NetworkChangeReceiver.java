@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
-import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.fennelin.util.net.NetworkUtil;
@@ -14,14 +13,12 @@ import com.fennelin.util.net.NetworkUtil;
  * @description 网络状态变化监听
  */
 class NetworkChangeReceiver extends BroadcastReceiver {
-    LocalBroadcastManager broadcastManager;
     Context context;
 
     NetworkChangeReceiver(Context context) {
         this.context = context;
-        broadcastManager = LocalBroadcastManager.getInstance(context);
         IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-        broadcastManager.registerReceiver(this, filter);
+        this.context.registerReceiver(this, filter);
         Log.i("UPDATE", "register receiver");
     }
 
@@ -33,8 +30,8 @@ class NetworkChangeReceiver extends BroadcastReceiver {
             boolean available = NetworkUtil.isNetworkAvailable(context);
             if (available) { //当可用时，再次检查版本更新,取消本次监听
                 Log.i("UPDATE", "to be executed again");
-                this.context.startService(new Intent("ACTION_UPGRADE"));
-                broadcastManager.unregisterReceiver(this);
+                this.context.startService(new Intent(this.context, DownloadService.class).setAction("ACTION_UPGRADE"));
+                this.context.unregisterReceiver(this);
             }
         }
     }
