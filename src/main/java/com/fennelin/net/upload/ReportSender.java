@@ -203,7 +203,7 @@ public class ReportSender {
 					CommonUtil.logDebug(TAG + "-sendFile2Server",
 							"report submition failed :" + e.getMessage());
 				} finally {
-					if (response != null) {
+					if (response != null && response.getEntity() != null) {
 						try {
 							// Reads the body to the end so the shared client can release and reuse
 							// its connection.
