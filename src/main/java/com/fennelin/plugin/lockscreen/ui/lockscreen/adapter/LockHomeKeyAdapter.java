@@ -42,6 +42,9 @@ public final class LockHomeKeyAdapter extends ItemListAdapter<ContentItem> {
         // Rows are recycled, so the previous item's view is removed first. An item's view can have
         // only one parent, so it must not still be attached to another row.
         holder.contentView.removeAllViews();
+        if (item.view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) item.view.getParent()).removeView(item.view);
+        }
         holder.contentView.addView(item.view);
         // Numbering is 1-based: position 0 shows "1".
         holder.number.setText(position + 1 + "");
