@@ -30,6 +30,7 @@ public class GuideAnimator {
      */
     public void showVerticalGuide() {
         // Only a VISIBLE view is switched to GONE. An INVISIBLE one is left as it is.
+        horizontalView.clearAnimation();
         if (horizontalView.getVisibility() == View.VISIBLE) horizontalView.setVisibility(View.GONE);
         // Only GONE becomes VISIBLE, so a vertical guide that is INVISIBLE stays unseen while its
         // animation starts.
@@ -52,6 +53,7 @@ public class GuideAnimator {
      * 显示横向的指示器
      */
     public void showHorizontalGuide() {
+        verticalView.clearAnimation();
         if (verticalView.getVisibility() == View.VISIBLE) verticalView.setVisibility(View.GONE);
         if (horizontalView.getVisibility() == View.GONE) horizontalView.setVisibility(View.VISIBLE);
 
