@@ -302,6 +302,9 @@ public class ImgFlowPanel extends BasePanel {
     }
 
     public void saveImage() {
+        if (adapter.getCount() <= 0) {
+            return;
+        }
         int position = pager.getCurrentItem();
         OneImg img = adapter.getImages().get(position);
         ImageShareHelper.saveImage(img, getActivity());
