@@ -1,6 +1,7 @@
 package com.fennelin.plugin.lockscreen.ui.setting.activity;
 
 import com.fennelin.ls.common.exception.ApiException;
+import com.fennelin.ls.common.exception.ErrorCode;
 import com.fennelin.ls.common.module.ResponseCallback;
 import com.fennelin.ls.common.module.bean.common.image.UploadImgResponse;
 
@@ -38,10 +39,15 @@ class ImageUploadCallback implements ResponseCallback {
     }
 
     /**
-     * Upload errors show nothing. onFinish still clears uploading, so save can be tapped again.
+     * Upload errors show a message, as UserInfoCallback does. onFinish still clears uploading, so
+     * save can be tapped again.
      */
     @Override
     public void onError(ApiException exception) {
+        if (activity.destroyed) {
+            return;
+        }
+        activity.showToastShort(exception.getError() == ErrorCode.Network_NoConnected ? "当前网络不可用!" : "保存失败,请尝试重新保存!");
     }
 
     @Override
