@@ -1,5 +1,6 @@
 package com.fennelin.plugin.lockscreen.ui.setting.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -55,7 +56,11 @@ public class ShareActivity extends PluginBaseActivity {
 		sendIntent.addCategory(Intent.CATEGORY_BROWSABLE);
 		sendIntent.putExtra("sms_body", AppConfig.getString("SHARE_CONTENT"));
 		sendIntent.setData(Uri.parse("smsto:"));
-		startActivity(sendIntent);
+		try {
+			startActivity(sendIntent);
+		} catch (ActivityNotFoundException e) {
+			// No app on this device can compose a message; nothing to share with.
+		}
 	}
 
 	@Override
