@@ -423,6 +423,7 @@ public final class UserInfoAct extends PluginBaseActivity implements View.OnClic
             // Marked changed before the bitmap is read. The PNG written to photoFile is what
             // saveInfo uploads.
             photoChanged = true;
+            uploadResults.clear();
             Bitmap photo = bundle.getParcelable("data");
             headPortrait.setImageBitmap(photo);
             ImageFileUtil.saveBitmapAsPng(photo, this, photoFile);
