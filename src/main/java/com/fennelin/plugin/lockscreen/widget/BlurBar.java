@@ -97,6 +97,7 @@ public class BlurBar extends RelativeLayout implements Animation.AnimationListen
                 // 之前处于淡出状态，清除要执行的动画
                 this.clearAnimation();
             }
+            this.setVisibility(View.VISIBLE);
             this.startAnimation(fadeInAnimation);
         }
     }
