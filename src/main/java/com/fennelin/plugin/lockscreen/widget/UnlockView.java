@@ -161,7 +161,7 @@ public class UnlockView extends View {
         if (baselineY == -1) {
             return;
         }
-        float x = startX + scrollOffsetX;
+        float x = startX;
 
         if (dragging) {
             textPaint.setShader(null);
@@ -208,11 +208,11 @@ public class UnlockView extends View {
 
     @Override
     public void computeScroll() {
-        // The offset never goes below 0. The animation is stopped as soon as the bar is back at 0.
+        // The offset never goes above 0. The animation is stopped as soon as the bar is back at 0.
         if (scroller.computeScrollOffset()) {
             scrollOffsetX = scroller.getCurrX();
             scrollOffsetY = scroller.getCurrY();
-            if (scrollOffsetX < 0) {
+            if (scrollOffsetX > 0) {
                 scrollOffsetX = 0;
                 scrollOffsetY = 0;
             }
