@@ -52,11 +52,12 @@ public class ViewPaperIndicator extends LinearLayout implements ViewPager.OnPage
                 indicator.setBackgroundResource(R.drawable.btn_guide_dot);
 
                 LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-                // The first dot starts selected. The rest are spaced 30 raw pixels apart, not
-                // scaled by density.
+                // The current page's dot starts selected. Dots after the first are spaced 30 raw
+                // pixels apart, not scaled by density.
                 if (i > 0) {
                     params.leftMargin = 30;
-                } else {
+                }
+                if (i == viewPager.getCurrentItem()) {
                     selectedIndex = i;
                     indicator.setSelected(true);
                 }
