@@ -106,6 +106,7 @@ public class AtlasMangerTest {
         AppHost.idle();
         assertEquals(15, ImgScreens.lockRows());
         assertFalse(grid.getChildAt(0).findViewById(R.id.btn_set_lock_img).isSelected());
+        assertEquals(15, ImgScreens.grid(manager, 0).getAdapter().getCount());
         assertEquals(shown - 1, ImgScreens.lockPager(lock).getAdapter().getCount());
 
         grid.getChildAt(0).findViewById(R.id.btn_set_lock_img).performClick();

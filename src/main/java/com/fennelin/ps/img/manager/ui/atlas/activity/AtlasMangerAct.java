@@ -198,6 +198,7 @@ public class AtlasMangerAct extends PluginBaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        hideProgress();
         eventBus.removeListener(35, this);
         eventBus.removeListener(36, this);
         eventBus.removeListener(38, this);
@@ -389,7 +390,7 @@ public class AtlasMangerAct extends PluginBaseActivity implements View.OnClickLi
 
     @Override
     public void onError(ApiException e) {
-
+        showToastShort("加载失败");
     }
 
     @Override
@@ -468,7 +469,7 @@ public class AtlasMangerAct extends PluginBaseActivity implements View.OnClickLi
                     EventMessage eventMessage = new EventMessage(39, event.image);
                     EventBus.getInstance().dispatch(eventMessage);
                     showToastShort("设置成功");
-                    refreshAfterSetting();
+                    refreshGrids();
                 } else {
                     // 设置失败
                     showToastShort("设置失败");
