@@ -18,6 +18,7 @@ import com.jrsen.photoview.PhotoView;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -52,11 +53,19 @@ public abstract class BaseViewImg extends PluginBaseActivity implements View.OnC
             if (uri != null) {
                 ContentResolver resolver = getContentResolver();
                 InputStream inputStream = resolver.openInputStream(uri);
-                photoView.setImageBitmap(BitmapFactory.decodeStream(inputStream));
+                try {
+                    photoView.setImageBitmap(BitmapFactory.decodeStream(inputStream));
+                } finally {
+                    if (inputStream != null) {
+                        inputStream.close();
+                    }
+                }
             } else {
                 showToastLong("参数非法");
             }
         } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
