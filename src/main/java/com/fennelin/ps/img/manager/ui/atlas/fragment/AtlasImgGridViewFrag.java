@@ -45,6 +45,7 @@ public class AtlasImgGridViewFrag extends PluginBaseFragment implements AdapterV
         if (savedInstanceState != null) {
             // Replaces the empty list with the one saved under "IMG_DATA" in onSaveInstanceState.
             imgList = (List<ImgResponse.OneImg>) savedInstanceState.get("IMG_DATA");
+            selectedImg = (ImgResponse.OneImg) savedInstanceState.getSerializable("SELECTED_IMG");
         }
     }
 
@@ -130,6 +131,7 @@ public class AtlasImgGridViewFrag extends PluginBaseFragment implements AdapterV
         super.onSaveInstanceState(outState);
         Logger.debug("ATLAS", "保存数据");
         outState.putSerializable("IMG_DATA", (Serializable) imgList);
+        outState.putSerializable("SELECTED_IMG", selectedImg);
     }
 
     @Override
