@@ -31,6 +31,7 @@ import com.rockerhieu.emojicon.download.EmojiDownloader;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Properties;
 
@@ -121,11 +122,20 @@ public class SApplication extends Application {
 
     private void initConfigMap() {
         Properties sett = new Properties();
+        InputStream settIn = SApplication.class.getResourceAsStream("/assets/setting.properties");
         try {
             // If the read fails, sett stays empty and HOST and UPLOAD_IMG_HOST map to null.
-            sett.load(SApplication.class.getResourceAsStream("/assets/setting.properties"));
+            sett.load(settIn);
         } catch (IOException e) {
             Log.e(TAG, Log.getStackTraceString(e));
+        } finally {
+            if (settIn != null) {
+                try {
+                    settIn.close();
+                } catch (IOException e) {
+                    Log.e(TAG, Log.getStackTraceString(e));
+                }
+            }
         }
 
         HashMap<String, Object> configMap = new HashMap<String, Object>();
