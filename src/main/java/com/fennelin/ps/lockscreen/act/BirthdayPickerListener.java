@@ -16,6 +16,8 @@ class BirthdayPickerListener implements DatePickerDialog.OnDateSetListener {
         // monthOfYear starts at 0, so 0 is written as 1月. The same string is shown and stored.
         String val = year + "年" + (monthOfYear + 1) + "月" + dayOfMonth + "日";
         activity.birthdayView.setText(val);
-        activity.userInfo.birthday = val;
+        if (activity.userInfo != null) {
+            activity.userInfo.birthday = val;
+        }
     }
 }

@@ -23,6 +23,10 @@ class SaveClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        // The editor can open without user info; there is then nothing to save.
+        if (activity.userInfo == null) {
+            return;
+        }
         activity.userInfo.introduction = activity.summaryEdit.getText().toString();
         // Both the introduction and the interests are limited to 300 by String.length().
         if (activity.userInfo.introduction.length() > 300) {
