@@ -72,6 +72,14 @@ public class MessagesTest {
         String theirs = Msgs.asUser(server, "/msg/getPrivateLetterList.do?udid=peer-1&userId=" + peer.userId);
         assertTrue(theirs, theirs.contains("\"content\":\"在的\"") && theirs.contains("\"unReadCount\":1"));
 
+        // Text typed while a letter is on its way stays in the box; the chat shows what was sent.
+        EditText box = (EditText) chat.findViewById(R.id.commmentTxt);
+        box.setText("还在吗");
+        assertTrue(chat.findViewById(R.id.send).performClick());
+        box.setText("晚点聊");
+        Msgs.awaitShown(chat, "还在吗");
+        assertEquals("晚点聊", box.getText().toString());
+
         // The title's avatar opens the other user's centre, marked as coming from the chat.
         Board.click(chat.findViewById(R.id.title_right_button));
         intent = shadowOf(chat).getNextStartedActivity();

@@ -26,6 +26,7 @@ public class MsgOne2OneLetterAct extends AbsActivity implements View.OnClickList
     private MsgOne2OnePrivateLetterFrag chatFragment;
     private EditText inputText;
     private SendMessageTask sendTask;
+    private String sendingContent;
     UserInfo userInfo;
     private UserInfo selfInfo;
 
@@ -66,6 +67,7 @@ public class MsgOne2OneLetterAct extends AbsActivity implements View.OnClickList
             } else if (taskIsActive(sendTask)) {
                 showToastShort("执行中");
             } else {
+                sendingContent = content;
                 sendTask = new SendMessageTask(this, this, userInfo.userId, content);
                 sendTask.executeParallel(new String[0]);
             }
@@ -79,14 +81,16 @@ public class MsgOne2OneLetterAct extends AbsActivity implements View.OnClickList
         if (status == NetStatus.OK && response != null && ResultCode.isOk(response.status)) {
             MobclickAgent.onEvent(this, "send_message");
 
-            String content = inputText.getText().toString();
+            String content = sendingContent;
 
-            // The letter is built from the field's current text, with our id as sender and the
+            // The letter is built from the text that was sent, with our id as sender and the
             // peer's id as receiver.
             One2OneChatResponse.OneLetter letter = new One2OneChatResponse.OneLetter(content, selfInfo.userId, userInfo.userId);
             chatFragment.appendLetter(letter);
             // The input is cleared only on success, so failed text stays for another try.
-            inputText.setText("");
+            if (content != null && content.equals(inputText.getText().toString())) {
+                inputText.setText("");
+            }
         } else {
             ToastUtils.showResponseToast("发送失败", status, this, response);
         }
