@@ -65,7 +65,7 @@ public class SupportListAdapter extends ItemListAdapter<SupportListResponse.Supp
 
         SupportListResponse.SupportTopic topic = getItem(position);
         UserInfo info = topic.clickUser;
-        // Entries without clickUser skip all binding, including the topic preview.
+        // Entries without clickUser show an empty row, with no topic preview.
         if (info != null) {
             ImageLoader.getInstance().displayImage(info.userIcon, holder.avatar, ImageOptions.userIconOptions);
             holder.name.setText(info.userName);
@@ -87,6 +87,14 @@ public class SupportListAdapter extends ItemListAdapter<SupportListResponse.Supp
                 holder.content.setVisibility(View.VISIBLE);
                 holder.content.setText(topic.content);
             }
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.avatar);
+            ImageLoader.getInstance().cancelDisplayTask(holder.petImage);
+            holder.avatar.setImageDrawable(null);
+            holder.name.setText(null);
+            holder.time.setText(null);
+            holder.petImage.setVisibility(View.GONE);
+            holder.content.setVisibility(View.GONE);
         }
         return convertView;
     }
@@ -97,7 +105,9 @@ public class SupportListAdapter extends ItemListAdapter<SupportListResponse.Supp
         if (id == R.id.msg_support_item_userimg || id == R.id.msg_support_item_username) {
             // The tag is the boxed position set in getView.
             SupportListResponse.SupportTopic item = this.getItem((Integer) v.getTag());
-            Navigator.openUserCenter(getContext(), item.clickUser);
+            if (item.clickUser != null) {
+                Navigator.openUserCenter(getContext(), item.clickUser);
+            }
         }
     }
 }
