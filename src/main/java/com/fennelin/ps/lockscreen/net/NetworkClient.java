@@ -8,7 +8,6 @@ import com.fennelin.ls.common.module.bean.common.usercenter.UserInfo;
 import com.fennelin.ls.common.module.common.location.LocationInfo;
 import com.fennelin.ls.common.module.common.location.LocationManager;
 import com.fennelin.ls.common.module.common.user.UserManager;
-import com.fennelin.ls.library.imageedit.ImageEditParams;
 import com.fennelin.ps.lockscreen.util.HttpUtil;
 import com.fennelin.util.screen.ScreenSize;
 import com.fennelin.util.log.Logger;
@@ -84,8 +83,7 @@ public class NetworkClient {
 	 * Starts with "?", so it must come right after the base URL and before every "&" parameter.
 	 */
 	public static String getCommonParams() {
-		ImageEditParams params = ImageEditParams.getInstance();
-		String version = "?appVersion=" + params.getHeight();
+		String version = "?appVersion=" + AppConfig.getInt("VERSION_CODE", -1);
 		String width = "&width=" + ScreenSize.width;
 		String height = "&height=" + ScreenSize.height;
 		String tagId = "&tagId=" + AppConfig.AppConstants.tagId;
