@@ -83,9 +83,9 @@ public class ReleaseTopicService extends Service {
                 boolean shareWechatTmp = (shareFlag & 2) != 0;
                 // Only the first image is shared. With no images the path is empty, and the shares
                 // carry no image.
-                final String path = imgs != null ? imgs.get(0) : "";
+                final String path = imgs != null && !imgs.isEmpty() ? imgs.get(0) : "";
                 final TopicResponse.Topic topic = (TopicResponse.Topic) intent.getSerializableExtra("comment");
-                HashMap resultMap = (HashMap) intent.getSerializableExtra("resultMap");
+                HashMap resultMap = intent.getSerializableExtra("resultMap") != null ? (HashMap) intent.getSerializableExtra("resultMap") : new HashMap();
 
                 // need upload
                 ArrayList<String> uploadImgs = new ArrayList<String>();
