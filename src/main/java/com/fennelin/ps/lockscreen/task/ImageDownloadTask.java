@@ -19,6 +19,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
 
@@ -63,11 +64,17 @@ public class ImageDownloadTask extends DialogAsyncTask<Integer, Void, Boolean> {
 				e.printStackTrace();
 				is = HttpUtil.getGzipContentStream(url);
 			}
-			// Writes through a 32 KB buffer into the cache file.
+			// Writes through a 32 KB buffer into a temporary file that replaces the cache file
+			// once the copy is complete.
+			File tmp = new File(file.getPath() + ".tmp");
 			BufferedOutputStream os = new BufferedOutputStream(
-					new FileOutputStream(file), 32 * 1024);
+					new FileOutputStream(tmp), 32 * 1024);
 			try {
 				StreamUtils.copyStream(is, os);
+				os.close();
+				if (!tmp.renameTo(file)) {
+					throw new IOException("rename failed " + tmp);
+				}
 				// Set only after the whole copy ends; any exception, even from opening either
 				// stream, leaves the result false.
 				downloadFlag = true;
@@ -75,6 +82,9 @@ public class ImageDownloadTask extends DialogAsyncTask<Integer, Void, Boolean> {
 				// Closed even when the copy fails; the input stream is closed afterwards in the
 				// outer finally.
 				StreamUtils.closeQuietly(os);
+				if (!downloadFlag) {
+					tmp.delete();
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
