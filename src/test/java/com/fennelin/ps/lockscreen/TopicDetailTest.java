@@ -1,6 +1,8 @@
 package com.fennelin.ps.lockscreen;
 
 import android.app.Activity;
+import android.content.Context;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import com.fennelin.ls.common.module.bean.common.usercenter.UserInfo;
@@ -18,6 +20,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** A topic's detail: its replies, replying to the topic and to a reply, and the rules of the reply box. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +91,8 @@ public class TopicDetailTest {
         Board.click(Board.row(lock, "周末去哪儿").findViewById(R.id.replyList));
         Activity detail = Board.next(lock);
         assertTrue(detail.findViewById(R.id.commmentTxt).isFocused());
+        InputMethodManager imm = (InputMethodManager) detail.getSystemService(Context.INPUT_METHOD_SERVICE);
+        assertTrue(shadowOf(imm).isSoftInputVisible());
     }
 
     @Test

@@ -12,9 +12,11 @@ public class KeyboardUtils {
         // Focus first so the input method has a view to attach to.
         txt.requestFocus();
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.showSoftInput(txt, InputMethodManager.SHOW_FORCED);
-        // A forced toggle is issued on top of showSoftInput.
-        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
+        boolean shown = imm.showSoftInput(txt, InputMethodManager.SHOW_FORCED);
+        // A forced toggle is issued only when showSoftInput was not accepted.
+        if (!shown) {
+            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
+        }
     }
 
     public static void hideKeyboard(EditText txt, Context context) {
