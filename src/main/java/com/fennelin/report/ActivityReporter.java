@@ -155,7 +155,7 @@ public class ActivityReporter extends BaseReporter {
 			String json = jsonObject.toString();
 
 			CommonUtil.logInfo("sample_sdk",
-					"activity --> " + jsonObject.toString());
+					"activity --> " + activities.length());
 			// Encrypted bytes, not the JSON text, are what reach the file.
 			byte[] data = DataEncryptor.encrypt(context, json);
 			// 写文件并登记待上传
