@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import com.fennelin.util.log.Logger;
 
+import java.util.ArrayList;
 import java.util.List;
 
 class EventHandler extends Handler{
@@ -25,12 +26,14 @@ class EventHandler extends Handler{
             // Listeners are looked up at delivery time, not at dispatch time.
             List<EventListener> ls = bus.listeners.get(event.getCode());
             if(ls!=null){
+                List<EventListener> snapshot;
                 synchronized (ls) {
-                    for(EventListener l:ls){
-                        if(l!=null){
-                            Logger.debug("Event Action Code"+event.getCode());
-                            l.onEvent(event);
-                        }
+                    snapshot = new ArrayList<EventListener>(ls);
+                }
+                for(EventListener l:snapshot){
+                    if(l!=null){
+                        Logger.debug("Event Action Code"+event.getCode());
+                        l.onEvent(event);
                     }
                 }
 
