@@ -35,7 +35,13 @@ public class UriUtil {
             if (parts.length < 2) {
                 return null;
             }
-            uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+            if ("video".equals(parts[0])) {
+                uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+            } else if ("audio".equals(parts[0])) {
+                uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+            } else {
+                uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+            }
             selection = MediaStore.MediaColumns._ID + "=?";
             selectionArgs = new String[]{parts[1]};
         }
