@@ -50,11 +50,14 @@ public final class TarExtractor {
 				if (file.isFile()) {
 					// Directories skip the copy; an existing file is truncated.
 					FileOutputStream fos = new FileOutputStream(file, false);
-					int c;
-					while ((c = tarStream.read(buf)) != -1) {
-						fos.write(buf, 0, c);
+					try {
+						int c;
+						while ((c = tarStream.read(buf)) != -1) {
+							fos.write(buf, 0, c);
+						}
+					} finally {
+						fos.close();
 					}
-					fos.close();
 				}
 			}
 		} catch (Exception ex) {
