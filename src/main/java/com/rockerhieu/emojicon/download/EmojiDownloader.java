@@ -47,10 +47,12 @@ public class EmojiDownloader {
 
 		@Override
 		public void run() {
-			if (running) {
-				return;
+			synchronized (ExtractTask.class) {
+				if (running) {
+					return;
+				}
+				running = true;
 			}
-			running = true;
 			try {
 				directory.mkdirs();
 				FileUtils.createNoMedia(directory);
@@ -63,7 +65,9 @@ public class EmojiDownloader {
 			} catch (Exception e) { 
 				e.printStackTrace();
 			} finally {
-				running = false;
+				synchronized (ExtractTask.class) {
+					running = false;
+				}
 			}
 		}
 	}
