@@ -174,9 +174,9 @@ public class TopicDetailAct extends AbsActivity implements View.OnClickListener,
     @Override
     public void onLoaded(ReplyListResponse response) {
         listView.finishLoadMore();
-        // When isMale(hasMore) is false, loading more is turned off. State 6 is used only when the
+        // When isTrue(hasMore) is false, loading more is turned off. State 6 is used only when the
         // first page came back with no replies; otherwise the state is 4.
-        if (!AppConstants.isMale(response.hasMore)) {
+        if (!AppConstants.isTrue(response.hasMore)) {
             listView.setRefreshEnabled(false);
             if (page == 1 && (response.replies == null || response.replies.isEmpty())) {
                 //无评论

@@ -123,7 +123,7 @@ public class TopicHotListAct extends AbsActivity implements View.OnClickListener
             if (response != null) {
                 if (ResultCode.isOk(response.status)) {
                     //更新topic
-                    if (!AppConstants.isMale(response.hasMore)) {
+                    if (!AppConstants.isTrue(response.hasMore)) {
                         listView.setRefreshEnabled(false);
                         if (pageIndex == 1 && (response.comms == null || response.comms.isEmpty())) {
                             listView.footer.setStatus(6);

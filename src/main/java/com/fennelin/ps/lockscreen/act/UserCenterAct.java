@@ -285,7 +285,7 @@ public class UserCenterAct extends AbsActivity implements AdapterView.OnItemClic
             if (response != null) {
                 if (ResultCode.isOk(response.status)) {
                     //更新topic
-                    hasMore = AppConstants.isMale(response.hasMore);
+                    hasMore = AppConstants.isTrue(response.hasMore);
                     if (!hasMore) {
                         listView.setRefreshEnabled(false);
                         if (pageIndex == 1 && (response.comms == null || response.comms.isEmpty())) {

@@ -29,7 +29,7 @@ class MsgSupportCallback extends EmptyCallback
 			}
 			frag.listView.setRefreshEnabled( false );
 		} else {
-			if( !AppConstants.isMale( slr.hasMore ) ) {
+			if( !AppConstants.isTrue( slr.hasMore ) ) {
 				frag.listView.footer.setStatus( 4 );
 				frag.listView.setRefreshEnabled( false );
 			}
