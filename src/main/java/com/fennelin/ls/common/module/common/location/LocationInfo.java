@@ -27,7 +27,7 @@ public class LocationInfo implements Serializable {
 	/**
 	 * 保存时间是否在两个小时以内
 	 */
-	public boolean isExpired() {
+	public boolean isFresh() {
 		return Math.abs(System.currentTimeMillis() - saveTime) < 2*60*60*1000;
 	}
 	

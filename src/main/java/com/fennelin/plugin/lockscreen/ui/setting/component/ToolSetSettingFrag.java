@@ -97,7 +97,7 @@ public class ToolSetSettingFrag extends PluginBaseFragment {
         updateSwitches(openLockScreen);
         initTimeout();
         syncFeedback();
-        clearUpdateCheck();
+        refreshLocationIfStale();
         showVersionInfo();
 
         loadUserInfo();
@@ -202,9 +202,9 @@ public class ToolSetSettingFrag extends PluginBaseFragment {
         feedbackAgent.sync();
     }
 
-    private void clearUpdateCheck() {
+    private void refreshLocationIfStale() {
         LocationInfo lastLocation = LocationManager.getInstance().getCachedLocation(getActivity());
-        if (lastLocation == null || !lastLocation.isExpired()) {
+        if (lastLocation == null || !lastLocation.isFresh()) {
             LocationManager.getInstance().requestLocationAsync(null);
         }
     }
