@@ -9,7 +9,7 @@ public class MathUtil {
      * 由四条边求出矩形的纵横比 (宽 / 高)。BaseHandle 拿它和目标纵横比比较，
      * 以决定拖动角时哪条边为主边。
      */
-    public static float distance(float left, float top, float right, float bottom) {
+    public static float calculateAspectRatio(float left, float top, float right, float bottom) {
         return (right - left) / (bottom - top);
     }
 

@@ -14,7 +14,7 @@ abstract class BaseHandle {
 
     /**
      * firstEdge must be the horizontal edge (TOP/BOTTOM) and secondEdge the vertical one
-     * (LEFT/RIGHT); calculateDistance compares them in that order. Either may be null.
+     * (LEFT/RIGHT); calculateAspectRatio compares them in that order. Either may be null.
      */
     private Edge firstEdge;
     private Edge secondEdge;
@@ -67,8 +67,8 @@ abstract class BaseHandle {
         /*
          * 如果距主要的边 太远。切换，让可调整边更接近中心点
          */
-        float distance = calculateDistance(x, y);
-        if (distance > targetAspectRatio) {
+        float aspectRatio = calculateAspectRatio(x, y);
+        if (aspectRatio > targetAspectRatio) {
             edgePair.first = secondEdge;
             edgePair.second = firstEdge;
         } else {
@@ -84,7 +84,7 @@ abstract class BaseHandle {
     /**
      * Only the dragged edges take the touch coordinate; the other two keep their current offsets.
      */
-    private float calculateDistance(float x, float y) {
+    private float calculateAspectRatio(float x, float y) {
 
         // 判断 边角线 的位置
         float left = (secondEdge == Edge.LEFT) ? x : Edge.LEFT.getDefaultOffset();
@@ -92,6 +92,6 @@ abstract class BaseHandle {
         float right = (secondEdge == Edge.RIGHT) ? x : Edge.RIGHT.getDefaultOffset();
         float bottom = (firstEdge == Edge.BOTTOM) ? y : Edge.BOTTOM.getDefaultOffset();
 
-        return MathUtil.distance(left, top, right, bottom);
+        return MathUtil.calculateAspectRatio(left, top, right, bottom);
     }
 }

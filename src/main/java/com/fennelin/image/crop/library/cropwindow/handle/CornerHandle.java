@@ -13,7 +13,7 @@ class CornerHandle extends BaseHandle {
 
 
     /**
-     * Horizontal edge first, vertical second, as BaseHandle.calculateDistance expects.
+     * Horizontal edge first, vertical second, as BaseHandle.calculateAspectRatio expects.
      */
     CornerHandle(Edge horizontalEdge, Edge verticalEdge) {
         super(horizontalEdge, verticalEdge);

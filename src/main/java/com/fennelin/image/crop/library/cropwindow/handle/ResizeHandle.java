@@ -11,7 +11,7 @@ import com.fennelin.image.crop.library.cropwindow.edge.Edge;
 public enum ResizeHandle {
 
 	/**
-	 * Corners pass the horizontal edge first, as BaseHandle.calculateDistance requires.
+	 * Corners pass the horizontal edge first, as BaseHandle.calculateAspectRatio requires.
 	 */
 	TOP_LEFT(new CornerHandle(Edge.TOP, Edge.LEFT)),
 	TOP_RIGHT(new CornerHandle(Edge.TOP, Edge.RIGHT)),
