@@ -72,7 +72,7 @@ public class ToolSetSettingFrag extends PluginBaseFragment {
     View.OnClickListener clickListener = new SettingClickListener(this);
     AdapterView.OnItemClickListener itemClickListener = new TimeoutItemClickListener(this);
     EventListener eventListener = new UserInfoCallback(this);
-    EmptyCallback userInfoCallback = new UserInfoCallback2(this);
+    EmptyCallback userInfoCallback = new SettingUserInfoCallback(this);
 
     @Override
     public int getLayoutResId() {

@@ -5,11 +5,11 @@ import com.fennelin.ls.common.module.EmptyCallback;
 import com.fennelin.ls.common.module.bean.common.usercenter.UserInfo;
 import com.fennelin.ls.common.module.common.user.UserManager;
 
-class UserInfoCallback2 extends EmptyCallback {
+class SettingUserInfoCallback extends EmptyCallback {
 
     final ToolSetSettingFrag frag;
 
-    UserInfoCallback2(ToolSetSettingFrag frag) {
+    SettingUserInfoCallback(ToolSetSettingFrag frag) {
         this.frag = frag;
     }
 
