@@ -451,27 +451,27 @@ public class AtlasMangerAct extends PluginBaseActivity implements View.OnClickLi
                 break;
             case 38:
                 if (event != null && event.flag) {
-                    // 取消设置成功
+                    // 设置成功
                     event.image.imgType = 0;
                     EventMessage eventMessage = new EventMessage(1, event.image);
                     EventBus.getInstance().dispatch(eventMessage);
                     showToastShort("设置成功");
                     refreshGrids();
                 } else {
-                    // 取消设置失败
+                    // 设置失败
                     showToastShort("设置失败");
                 }
                 break;
             case 37:
                 if (event != null && event.flag) {
-                    // 设置成功
+                    // 取消设置成功
                     event.image.imgType = 1;
                     EventMessage eventMessage = new EventMessage(39, event.image);
                     EventBus.getInstance().dispatch(eventMessage);
                     showToastShort("设置成功");
                     refreshGrids();
                 } else {
-                    // 设置失败
+                    // 取消设置失败
                     showToastShort("设置失败");
                 }
                 break;
