@@ -24,6 +24,7 @@ import com.fennelin.ls.common.module.common.image.ImageManager;
 import com.fennelin.ls.library.imageedit.ImageEditParams;
 import com.fennelin.ps.lockscreen.act.GuideActivity;
 import com.fennelin.ps.lockscreen.act.LockScreenAct;
+import com.fennelin.util.io.StreamUtils;
 import com.fennelin.util.log.LogContext;
 import com.fennelin.util.log.Logger;
 import com.fennelin.util.screen.ScreenSize;
@@ -129,13 +130,7 @@ public class SApplication extends Application {
         } catch (IOException e) {
             Log.e(TAG, Log.getStackTraceString(e));
         } finally {
-            if (settIn != null) {
-                try {
-                    settIn.close();
-                } catch (IOException e) {
-                    Log.e(TAG, Log.getStackTraceString(e));
-                }
-            }
+            StreamUtils.closeQuietly(settIn);
         }
 
         HashMap<String, Object> configMap = new HashMap<String, Object>();

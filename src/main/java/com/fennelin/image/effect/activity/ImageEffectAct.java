@@ -42,6 +42,7 @@ import com.fennelin.image.effect.widget.HorizontalListView;
 import com.fennelin.image.effect.widget.ImageTiltleBar;
 import com.fennelin.image.effect.widget.LocationTextView;
 import com.fennelin.image.effect.widget.PhotoEffectView;
+import com.fennelin.util.io.StreamUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -305,13 +306,7 @@ public class ImageEffectAct extends Activity implements View.OnClickListener,
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } finally {
-            if (is != null) {
-                try {
-                    is.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            StreamUtils.closeQuietly(is);
         }
         if (photoBitmap == null) {
             Toast.makeText(this, "未获取到图片", Toast.LENGTH_SHORT).show();

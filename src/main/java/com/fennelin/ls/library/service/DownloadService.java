@@ -17,11 +17,11 @@ import com.fennelin.ls.common.AppConfig;
 import com.fennelin.ls.common.module.EmptyCallback;
 import com.fennelin.ls.common.module.common.version.VersionManager;
 import com.fennelin.util.io.StorageUtil;
+import com.fennelin.util.io.StreamUtils;
 import com.fennelin.util.net.NetworkUtil;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -274,8 +274,8 @@ public class DownloadService extends Service {
                 } catch (Exception e) {
                     showFailure(url, fileName);
                 } finally {
-                    closeQuietly(in);
-                    closeQuietly(out);
+                    StreamUtils.closeQuietly(in);
+                    StreamUtils.closeQuietly(out);
                     httpClient.getConnectionManager().shutdown();
                 }
             }
@@ -299,16 +299,6 @@ public class DownloadService extends Service {
 
         public void cancel() {
             this.cancelled = true;
-        }
-
-        private void closeQuietly(Closeable c) {
-            if (c != null) {
-                try {
-                    c.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
 
         private String resolveSavePath(String fileName) {

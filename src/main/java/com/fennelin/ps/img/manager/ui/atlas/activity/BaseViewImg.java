@@ -13,12 +13,12 @@ import com.fennelin.ls.library.R;
 import com.fennelin.ls.library.imagefile.ImageFileUtil;
 import com.fennelin.plugin.lockscreen.base.PluginBaseActivity;
 import com.fennelin.util.io.StorageUtil;
+import com.fennelin.util.io.StreamUtils;
 import com.fennelin.util.file.UriUtil;
 import com.jrsen.photoview.PhotoView;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -56,16 +56,12 @@ public abstract class BaseViewImg extends PluginBaseActivity implements View.OnC
                 try {
                     photoView.setImageBitmap(BitmapFactory.decodeStream(inputStream));
                 } finally {
-                    if (inputStream != null) {
-                        inputStream.close();
-                    }
+                    StreamUtils.closeQuietly(inputStream);
                 }
             } else {
                 showToastLong("参数非法");
             }
         } catch (FileNotFoundException e) {
-            e.printStackTrace();
-        } catch (IOException e) {
             e.printStackTrace();
         }
     }
