@@ -373,21 +373,6 @@ public class AtlasMangerAct extends PluginBaseActivity implements View.OnClickLi
         return locks;
     }
 
-    /**
-     * Recounts lock images and redraws both tabs without handing them new lists.
-     */
-    public void refreshAfterSetting() {
-        collectLockImgs();
-        AtlasImgGridViewFrag lock = pagerAdapter.getFragment(0);
-        if (lock != null) {
-            lock.refreshAdapter();
-        }
-        AtlasImgGridViewFrag all = pagerAdapter.getFragment(1);
-        if (all != null) {
-            all.refreshAdapter();
-        }
-    }
-
     @Override
     public void onError(ApiException e) {
         showToastShort("加载失败");

@@ -74,12 +74,6 @@ public class AtlasImgGridViewFrag extends PluginBaseFragment implements AdapterV
         }
     }
 
-    public void refreshAdapter() {
-        if (adapter != null) {
-            adapter.notifyDataSetChanged();
-        }
-    }
-
     /**
      * This method and the two after it assume initContent has already created the adapter.
      */
