@@ -85,7 +85,10 @@ public class ReleaseTopicService extends Service {
                 // carry no image.
                 final String path = imgs != null && !imgs.isEmpty() ? imgs.get(0) : "";
                 final TopicResponse.Topic topic = (TopicResponse.Topic) intent.getSerializableExtra("comment");
-                HashMap resultMap = intent.getSerializableExtra("resultMap") != null ? (HashMap) intent.getSerializableExtra("resultMap") : new HashMap();
+                HashMap resultMap = (HashMap) intent.getSerializableExtra("resultMap");
+                if (resultMap == null) {
+                    resultMap = new HashMap();
+                }
 
                 // need upload
                 ArrayList<String> uploadImgs = new ArrayList<String>();
