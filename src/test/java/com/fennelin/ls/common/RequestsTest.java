@@ -43,6 +43,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,6 +121,7 @@ public class RequestsTest {
     @Test
     public void weatherOfLocatedCityIsParsedAndCached() throws Exception {
         System.setProperty("stub.location", "39.915119,116.403963,北京市,北京市,东城区,北京市东城区东长安街");
+        final Thread[] locating = new Thread[1];
         LocationManager.getInstance().requestLocationAsync(new LocationProvider.LocationCallback() {
             public void onLocationSuccess(LocationInfo info) {
             }
@@ -128,9 +130,13 @@ public class RequestsTest {
             }
 
             public void onLocationStart() {
+                locating[0] = Thread.currentThread();
             }
         });
         assertTrue(AppHost.waitFor(() -> LocationManager.getInstance().getCachedLocation(AppHost.app()) != null, 10000));
+        // The request's own thread ends once the fix is in.
+        locating[0].join(5000);
+        assertFalse(locating[0].isAlive());
         final String city = LocationManager.getInstance().getCachedLocation(AppHost.app()).city;
         assertEquals("北京市", city);
 

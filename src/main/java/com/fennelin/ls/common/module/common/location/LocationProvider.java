@@ -2,6 +2,7 @@ package com.fennelin.ls.common.module.common.location;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
@@ -32,6 +33,11 @@ public class LocationProvider {
      */
     private SoftReference<LocationCallback> callbackRef;
     private Handler handler;
+    /**
+     * The looper of the thread that runs startLocationAsync's request; quit when the result
+     * arrives or the provider stops, so the thread ends.
+     */
+    volatile Looper refreshLooper;
     
     public LocationProvider(Context context) {
         this.context = context;
@@ -56,6 +62,7 @@ public class LocationProvider {
 				client.unRegisterLocationListener(listener);
 				client.stop();
 			}
+			quitRefreshLooper();
 			if(location == null){
 				if (getCallback() != null) {
 					getCallback().onLocationFailure();
@@ -137,6 +144,15 @@ public class LocationProvider {
     	}
     	listener = null;
     	client = null;
+    	quitRefreshLooper();
+    }
+
+    private void quitRefreshLooper() {
+    	Looper looper = refreshLooper;
+    	refreshLooper = null;
+    	if (looper != null) {
+    		looper.quit();
+    	}
     }
     
     /**

@@ -15,8 +15,9 @@ class LocationRefreshTask implements Runnable {
 
     @Override public void run() {
         // Gives this thread a Looper; loop() then blocks, keeping the thread alive until the
-        // looper quits.
+        // provider quits the looper on the result or on stop.
         Looper.prepare();
+        provider.refreshLooper = Looper.myLooper();
         if (provider.client == null) {
             return;
         }
