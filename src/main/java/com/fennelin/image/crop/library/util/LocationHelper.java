@@ -67,7 +67,7 @@ public final class LocationHelper implements BDLocationListener, OnGetPoiSearchR
 
         LocationClientOption option = new LocationClientOption();
         option.setOpenGps(true); //设置使用gps
-        option.setCoorType("bd0911"); //设置返回的定位结果坐标系
+        option.setCoorType("bd09ll"); //设置返回的定位结果坐标系
 
         option.setServiceName("com.baidu.location.service_v2.9");//设置发起定位请求的service
         option.setPoiExtraInfo(true); //需要POI的详细信息

@@ -161,7 +161,7 @@ public class LocationProvider {
     public void configureOption() {
         LocationClientOption option = new LocationClientOption();
         option.setOpenGps(false);
-        option.setCoorType("bd0911");
+        option.setCoorType("bd09ll");
         option.setServiceName("com.baidu.location.service_v2.9");
         option.setPoiExtraInfo(true);
         option.setAddrType("all");
