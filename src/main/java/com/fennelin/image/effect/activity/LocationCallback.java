@@ -36,11 +36,11 @@ class LocationCallback implements LocationHelper.LocationStateListener {
 
     @Override
     public void onLocationBegin() {
-        activity.loadStarted = false;
+        activity.loadStarted = true;
     }
 
     @Override
     public void onLocationEnd() {
-        activity.loadStarted = true;
+        activity.loadStarted = false;
     }
 }

@@ -97,9 +97,9 @@ public final class LocationHelper implements BDLocationListener, OnGetPoiSearchR
             }
 
             this.stateListener = stateListener;
-            // onLocationEnd is called here, before the request starts. onLocationBegin follows the
+            // onLocationBegin is called here, before the request starts. onLocationEnd follows the
             // result in onReceiveLocation.
-            stateListener.onLocationEnd();
+            stateListener.onLocationBegin();
             locationClient.start(); // 启动LocationClient实例
             locationClient.requestLocation(); //request one location
         }
@@ -184,7 +184,7 @@ public final class LocationHelper implements BDLocationListener, OnGetPoiSearchR
             // The listener is cleared after one delivery, so each request gets one callback.
             // bdLocation may be null and is passed on unchanged.
             stateListener.onLocationReceived(bdLocation);
-            stateListener.onLocationBegin();
+            stateListener.onLocationEnd();
             stateListener = null;
         }
     }
