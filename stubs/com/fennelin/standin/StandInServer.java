@@ -353,6 +353,11 @@ public class StandInServer {
         faults.put(path, new Object[] {status, body});
     }
 
+    /** The next answer to path announces a longer body than it sends: the connection closes halfway. */
+    public synchronized void cutNext(String path) {
+        faults.put(path, new Object[] {-1, "{\"status\":0,"});
+    }
+
     // ---------------------------------------------------------------- dispatch
 
     private void serve(HttpExchange ex) throws IOException {
@@ -364,6 +369,14 @@ public class StandInServer {
             Object[] fault;
             synchronized (this) {
                 fault = faults.remove(path);
+            }
+            if (fault != null && (Integer) fault[0] < 0) {
+                byte[] part = ((String) fault[1]).getBytes("UTF-8");
+                ex.sendResponseHeaders(200, part.length * 2);
+                ex.getResponseBody().write(part);
+                ex.getResponseBody().flush();
+                ex.close();
+                return;
             }
             if (fault != null) {
                 send(ex, (Integer) fault[0], "text/html; charset=utf-8", ((String) fault[1]).getBytes("UTF-8"));

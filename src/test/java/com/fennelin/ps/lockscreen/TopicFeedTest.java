@@ -79,7 +79,12 @@ public class TopicFeedTest {
         assertEquals(3 + 1 + 20 + 1, list.getCount());
         assertEquals(View.GONE, listView.footer.getVisibility());
 
+        // An answer cut off halfway is a network failure; a tap on the footer asks again.
+        server.cutNext("/comm/commList.do");
         scrollToEnd(listView, list);
+        assertTrue(AppHost.waitFor(() -> listView.footer.getStatus() == 5, 8000));
+        assertEquals("网络不给力,请重试", Board.text(listView.footer, R.id.pulldown_footer_text).getText().toString());
+        Board.click(listView.footer);
         assertTrue(AppHost.waitFor(() -> list.getCount() == 3 + 1 + 23 + 1, 8000));
         assertEquals(4, listView.footer.getStatus());
         assertEquals(View.VISIBLE, listView.footer.getVisibility());

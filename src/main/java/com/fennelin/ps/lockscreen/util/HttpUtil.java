@@ -57,7 +57,7 @@ public class HttpUtil {
                 result.write(buffer, 0, len);
             }
         } catch (IOException e) {
-            e.printStackTrace();
+            throw sneakyThrow(e);
         } finally {
             if (inputStream != null) {
                 try {
