@@ -70,7 +70,8 @@ public class ReleaseTopicService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         try {
-            // Any exception here is caught and logged, so START_NOT_STICKY is always returned.
+            // Any exception here is caught, logged and reported as a failed send (2), and the
+            // service stops; START_NOT_STICKY is always returned.
             String action = intent.getAction();
             Logger.d("start with action:" + action);
             if ("releaseTopic".equals(action)) {
@@ -110,6 +111,8 @@ public class ReleaseTopicService extends Service {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            broadcastResult(2, null, null);
+            stopSelf();
         }
         // Not restarted by the system if the process is killed.
         return START_NOT_STICKY;
