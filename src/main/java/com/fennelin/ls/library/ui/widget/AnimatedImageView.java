@@ -1,11 +1,16 @@
 package com.fennelin.ls.library.ui.widget;
 
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.fennelin.ls.common.module.bean.common.image.ImgResponse;
 import com.fennelin.ls.common.module.common.image.ImageManager;
+import com.fennelin.ls.library.R;
 
 /**
  * Plays show and hide animations on an image. The target visibility is recorded when an animation
@@ -55,7 +60,12 @@ public class AnimatedImageView extends RelativeLayout implements
 	public void onAnimationRepeat(Animation animation) {
 	}
 
-	protected AnimatedImageView() {
-		super(null);
+	public AnimatedImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		imageView = (ImageView) LayoutInflater.from(context).inflate(R.layout.plugin_blur, this, true).findViewById(R.id.img_blur);
+		showAnimation = AnimationUtils.loadAnimation(context, R.anim.plugin_fade_in);
+		showAnimation.setAnimationListener(this);
+		hideAnimation = AnimationUtils.loadAnimation(context, R.anim.plugin_fade_out);
+		hideAnimation.setAnimationListener(this);
 	}
 }
